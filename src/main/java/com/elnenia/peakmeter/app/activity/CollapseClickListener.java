@@ -1,0 +1,21 @@
+package com.elnenia.peakmeter.app.activity;
+
+import android.view.View;
+
+class CollapseClickListener implements View.OnClickListener {
+	final DetailActivity activity;
+	
+	CollapseClickListener(DetailActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// Acts only when the indicator is at left. Once the flag is cleared, page 1 is shown.
+		if (activity.indicatorAtLeft) {
+			activity.animateIndicator();
+			activity.indicatorAtLeft = false;
+			activity.updateContent(!activity.indicatorAtLeft ? 1 : 0);
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.elnenia.peakmeter.app.activity.scan;
+
+import android.os.Build;
+
+class ScanTimeoutTask implements Runnable {
+    final ScanPresenter presenter;
+
+    ScanTimeoutTask(ScanPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void run() {
+        // The flag is cleared first, so a later setScanning(false) does nothing. Uses the same SDK
+        // branch as ScanPresenter.
+        presenter.scanning = false;
+        if (Build.VERSION.SDK_INT <= 22) {
+            presenter.adapter.stopLeScan(presenter.leScanCallback);
+        } else {
+            presenter.adapter.getBluetoothLeScanner().stopScan(presenter.getScanCallback());
+        }
+        presenter.view.setScanningState(false);
+    }
+}

@@ -1,0 +1,29 @@
+package com.elnenia.peakmeter.app.adapter;
+
+import android.view.View;
+
+import com.elnenia.peakmeter.app.util.AlarmRangeManager;
+
+class AlarmDeleteClickListener implements View.OnClickListener {
+
+    final AlarmListAdapter adapter;
+    final AlarmViewHolder holder;
+
+    AlarmDeleteClickListener(AlarmListAdapter adapter, AlarmViewHolder holder) {
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // All three position lookups run before notifyItemRemoved, so they all give the same
+        // index. The record and its checked state go together, keeping the two lists aligned.
+        AlarmRangeManager.getInstance().removeAlarm(adapter.records.remove(holder.getAdapterPosition()));
+        adapter.checkedStates.remove(holder.getAdapterPosition());
+        // An emptied list calls the callback's onResume, when a callback is set.
+        if (adapter.records.isEmpty() && adapter.callback != null) {
+            adapter.callback.onResume();
+        }
+        adapter.notifyItemRemoved(holder.getAdapterPosition());
+    }
+}

@@ -1,0 +1,44 @@
+package com.elnenia.peakmeter.app.dao;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import de.greenrobot.dao.b_2;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
+
+/**
+ * Registers the DAOs of the schema, creates and drops their tables and opens sessions.
+ */
+public class DaoMaster extends b_2 {
+    /** Creates underlying database table using DAOs. */
+    public static void createAllTables(SQLiteDatabase db, boolean ifNotExists) {
+        // The tables declare no foreign keys, so SQLite does not depend on this order. ifNotExists
+        // is passed through to each table.
+        DataRecordSetDao.createTable(db, ifNotExists);
+        DataRecordItemDao.createTable(db, ifNotExists);
+        DataAlarmItemDao.createTable(db, ifNotExists);
+    }
+    
+    /** Drops underlying database table using DAOs. */
+    public static void dropAllTables(SQLiteDatabase db, boolean ifExists) {
+        DataRecordSetDao.dropTable(db, ifExists);
+        DataRecordItemDao.dropTable(db, ifExists);
+        DataAlarmItemDao.dropTable(db, ifExists);
+    }
+
+    public DaoMaster(SQLiteDatabase db) {
+        // schema version 1
+        super(db, 1);
+        // DaoSession's constructor looks up each class registered here. Add or remove a DAO in
+        // both places.
+        a(DataRecordSetDao.class);
+        a(DataRecordItemDao.class);
+        a(DataAlarmItemDao.class);
+    }
+    
+    public DaoSession newSession() {
+        // Each call builds a new session over the same database, with Session identity scope.
+        return new DaoSession(a, IdentityScopeType.Session, c);
+    }
+    
+   
+}

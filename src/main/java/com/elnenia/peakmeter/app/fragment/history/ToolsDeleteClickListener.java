@@ -1,0 +1,20 @@
+package com.elnenia.peakmeter.app.fragment.history;
+
+import android.view.View;
+
+class ToolsDeleteClickListener implements View.OnClickListener {
+    final ToolsMenuController owner;
+
+    ToolsDeleteClickListener(ToolsMenuController owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Clears the selection first, then calls onStart.
+     */
+    @Override
+    public void onClick(View v) {
+        owner.owner.clearSelection();
+        owner.owner.onStart();
+    }
+}

@@ -1,0 +1,72 @@
+package com.elnenia.peakmeter.device.receiver;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+
+/**
+ * Singleton that splits incoming bytes into 16-byte blocks. A single-thread executor passes each
+ * block to a 32-element queue, which ByteConsumer reads.
+ */
+public class DataReceiver {
+    static final String TAG = DataReceiver.class.getSimpleName();
+
+    private static DataReceiver instance;
+
+    public static DataReceiver getInstance() {
+        if (instance == null) {
+            synchronized (DataReceiver.class) {
+                if (instance == null) {
+                    instance = new DataReceiver();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private DataReceiver() {
+    }
+
+    private byte[] buffer = new byte[16];
+    private ExecutorService executor = Executors.newFixedThreadPool(1);
+    BlockingQueue<Byte> queue = new LinkedBlockingQueue<Byte>(32);
+    private int index = 0;
+    boolean enabled = false;
+    boolean ready = true;
+    private ByteConsumer consumer = null;
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    /**
+     * Bytes are accepted only while enabled is false. The first such call starts the consumer
+     * thread. A partial block stays in buffer until later calls fill it.
+     */
+    public void feed(byte[] raw) {
+        if (!enabled) {
+            if (consumer == null) {
+                consumer = new ByteConsumer(this);
+                new Thread(consumer).start();
+            }
+            for (byte d : raw) {
+                buffer[index++] = d;
+                if (index >= 16) {
+                    index = 0;
+                    QueueWriter writer = new QueueWriter(this);
+                    // Cloned because buffer is reused for the next block while this writer may
+                    // still be waiting to run.
+                    writer.setData(buffer.clone());
+                    executor.execute(writer);
+                }
+            }
+        }
+    }
+
+    public void reset() {
+        index = 0;
+        queue.clear();
+    }
+
+}

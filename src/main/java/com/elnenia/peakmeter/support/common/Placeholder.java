@@ -1,0 +1,4 @@
+package com.elnenia.peakmeter.support.common;
+
+class Placeholder {
+}
