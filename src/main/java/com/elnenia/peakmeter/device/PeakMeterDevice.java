@@ -16,7 +16,7 @@ public enum PeakMeterDevice {
     /**
      * The key is the joined hex text of the two model-code bytes, and only "5224" maps to MS8236.
      */
-    private static final Map devicesByCode = new HashMap();
+    private static final Map<String, PeakMeterDevice> devicesByCode = new HashMap<>();
     static {
         devicesByCode.put("5224", MS8236);
     }
@@ -49,8 +49,8 @@ public enum PeakMeterDevice {
     /**
      * Duplicate types are removed. The order follows HashMap iteration, which is unspecified.
      */
-    public static List getAllDeviceTypes() {
-        List types = new ArrayList();
+    public static List<String> getAllDeviceTypes() {
+        List<String> types = new ArrayList<>();
         Collection list = devicesByCode.values();
         Iterator it = list.iterator();
         while (it.hasNext()) {
@@ -62,8 +62,8 @@ public enum PeakMeterDevice {
         return types;
     }
 
-    public static List getAllModelsByType(String type) {
-        List models = new ArrayList();
+    public static List<String> getAllModelsByType(String type) {
+        List<String> models = new ArrayList<>();
         Collection list = devicesByCode.values();
         Iterator it = list.iterator();
         while (it.hasNext()) {

@@ -21,7 +21,7 @@ class GattStateReceiver extends BroadcastReceiver {
         final String action = intent.getAction();
         // State is reset for every received action, including unrecognised ones, before any status
         // is shown.
-        activity.resetState();
+        activity.dismissProgress();
         // On connect, the status shows the manager's device address, a toast appears, and the scan
         // screen closes.
         if (action.equals("com.elnenia.peakmeter.ACTION_GATT_CONNECTED")) {

@@ -20,9 +20,9 @@ class AlarmDeleteClickListener implements View.OnClickListener {
         // index. The record and its checked state go together, keeping the two lists aligned.
         AlarmRangeManager.getInstance().removeAlarm(adapter.records.remove(holder.getAdapterPosition()));
         adapter.checkedStates.remove(holder.getAdapterPosition());
-        // An emptied list calls the callback's onResume, when a callback is set.
+        // An emptied list calls the callback's showEmptyView, when a callback is set.
         if (adapter.records.isEmpty() && adapter.callback != null) {
-            adapter.callback.onResume();
+            adapter.callback.showEmptyView();
         }
         adapter.notifyItemRemoved(holder.getAdapterPosition());
     }

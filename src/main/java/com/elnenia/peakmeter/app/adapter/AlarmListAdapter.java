@@ -58,7 +58,7 @@ public class AlarmListAdapter extends RecyclerView.Adapter<AlarmViewHolder> impl
     }
 
     @Override
-    public int getSwipeWidth(RecyclerView.ViewHolder holder) {
+    public int getChildWidth(RecyclerView.ViewHolder holder) {
         // The swipe distance is the width of the second child of a two-child LinearLayout row. Any
         // other row layout returns 0.
         if (holder.itemView instanceof LinearLayout) {
@@ -70,14 +70,14 @@ public class AlarmListAdapter extends RecyclerView.Adapter<AlarmViewHolder> impl
     }
 
     @Override
-    public RecyclerView.ViewHolder getViewHolder(View childView) {
+    public RecyclerView.ViewHolder findViewHolder(View childView) {
         // recyclerView is set in onAttachedToRecyclerView; this method and saveAlarm need the
         // adapter attached first.
         return recyclerView.getChildViewHolder(childView);
     }
 
     @Override
-    public View findChildViewAt(float x, float y) {
+    public View findViewUnder(float x, float y) {
         return recyclerView.findChildViewUnder(x, y);
     }
 
@@ -136,7 +136,7 @@ public class AlarmListAdapter extends RecyclerView.Adapter<AlarmViewHolder> impl
         this.recyclerView=recyclerView;
         // Each attach adds a new touch listener to that RecyclerView.
         SwipeTouchListener touchListener = new SwipeTouchListener(recyclerView.getContext());
-        touchListener.setTouchCallback(this);
+        touchListener.setItemTouchCallback(this);
         recyclerView.addOnItemTouchListener(touchListener);
     }
 
@@ -219,7 +219,7 @@ public class AlarmListAdapter extends RecyclerView.Adapter<AlarmViewHolder> impl
     }
 
     @Override
-    public boolean canSwipe(View view) {
+    public boolean isSwipeable(View view) {
         // Swiping is off while rows are being selected.
         return !selectionMode;
     }
@@ -238,8 +238,8 @@ public class AlarmListAdapter extends RecyclerView.Adapter<AlarmViewHolder> impl
         }
         notifyDataSetChanged();
 
-        // callback must be set here; emptying the list calls its onResume.
-        if (records.isEmpty()) callback.onResume();
+        // callback must be set here; emptying the list calls its showEmptyView.
+        if (records.isEmpty()) callback.showEmptyView();
     }
 
     public void enableChecked() {

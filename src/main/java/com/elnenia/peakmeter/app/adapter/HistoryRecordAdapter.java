@@ -262,7 +262,7 @@ public class HistoryRecordAdapter extends RecyclerView.Adapter implements ItemTo
                     selectedFilters.remove(0);
                 } else {
                     selectedFilters.put(0,
-                            DataRecordSetDao.Properties.deviceModel.a(model));
+                            DataRecordSetDao.Properties.DeviceModel.eq(model));
                 }
                 break;
             case 1: // device function
@@ -283,7 +283,7 @@ public class HistoryRecordAdapter extends RecyclerView.Adapter implements ItemTo
                         }
                     }
                     selectedFilters.put(1,
-                            DataRecordSetDao.Properties.functionCode.a((Object[]) functionValues));
+                            DataRecordSetDao.Properties.FunctionCode.in((Object[]) functionValues));
                 }
                 break;
             case 3: // record set time range
@@ -297,7 +297,7 @@ public class HistoryRecordAdapter extends RecyclerView.Adapter implements ItemTo
                     selectedFilters.remove(3);
                 } else {
                     selectedFilters.put(3,
-                            DataRecordSetDao.Properties.startTime.a(minTime, maxTime));
+                            DataRecordSetDao.Properties.StartTime.between(minTime, maxTime));
                 }
                 break;
             default:

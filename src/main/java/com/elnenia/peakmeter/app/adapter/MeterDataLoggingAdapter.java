@@ -53,7 +53,7 @@ public class MeterDataLoggingAdapter extends RecyclerView.Adapter<MeterDataLoggi
         // buffer position.
         holder.funcText.setText(measurements == null ? items.get(position).getFunction() : ((DataFrame) measurements.get(position)).getFunction().getFunctionStr());
         // An overloaded frame shows "OL" in place of a number.
-        holder.valueText.setText(measurements == null ? items.get(position).getValue() : ((DataFrame) measurements.get(position)).getValue().isOverload() ? "OL" : ((DataFrame) measurements.get(position)).getValue().getReading() + "");
+        holder.valueText.setText(measurements == null ? items.get(position).getValue() : ((DataFrame) measurements.get(position)).getValue().isOverflow() ? "OL" : ((DataFrame) measurements.get(position)).getValue().getValue() + "");
         holder.unitText.setText(measurements == null ? items.get(position).getUnit() : ((DataFrame) measurements.get(position)).getFunction().getUnitStr());
         // The check mark comes from the rel flag for stored items but from auto-range for live
         // frames.

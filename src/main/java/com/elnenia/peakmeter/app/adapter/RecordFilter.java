@@ -4,6 +4,8 @@ import android.widget.Filter;
 
 import com.elnenia.peakmeter.app.storage.DataManager;
 
+import de.greenrobot.dao.query.WhereCondition;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -21,22 +23,22 @@ class RecordFilter extends Filter {
     protected FilterResults performFiltering(CharSequence prefix) {
         FilterResults filterResults = new FilterResults();
         // SparseArray keyAt walks keys in ascending order, so conditions are taken in key order.
-        de.greenrobot.dao.b.j[] wheres = new de.greenrobot.dao.b.j[adapter.selectedFilters.size()];
+        WhereCondition[] wheres = new WhereCondition[adapter.selectedFilters.size()];
         for (int i = 0; i < adapter.selectedFilters.size(); i++) {
-            wheres[i] = (de.greenrobot.dao.b.j) adapter.selectedFilters.get(adapter.selectedFilters.keyAt(i));
+            wheres[i] = (WhereCondition) adapter.selectedFilters.get(adapter.selectedFilters.keyAt(i));
         }
         List result;
         if (wheres.length == 0) {
             // With no conditions, every record set is loaded through DataManager.
             result = DataManager.getInstance().loadRecordSets();
         } else if (wheres.length == 1) {
-            result = DataManager.getInstance().getSessionWrapper().getDataRecordSetDao().e().a(wheres[0])
-                    .a().c();
+            result = DataManager.getInstance().getSessionWrapper().getDataRecordSetDao().queryBuilder().where(wheres[0])
+                    .build().list();
         } else {
             // The first condition is passed alone and the rest as an array, which is why the
             // single-condition case has its own branch.
-            result = DataManager.getInstance().getSessionWrapper().getDataRecordSetDao().e().a(wheres[0], Arrays
-                    .copyOfRange(wheres, 1, wheres.length)).a().c();
+            result = DataManager.getInstance().getSessionWrapper().getDataRecordSetDao().queryBuilder().where(wheres[0], Arrays
+                    .copyOfRange(wheres, 1, wheres.length)).build().list();
         }
         filterResults.values = result;
         filterResults.count = result.size();

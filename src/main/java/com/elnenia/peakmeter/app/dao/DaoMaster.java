@@ -2,13 +2,13 @@ package com.elnenia.peakmeter.app.dao;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import de.greenrobot.dao.b_2;
+import de.greenrobot.dao.AbstractDaoMaster;
 import de.greenrobot.dao.identityscope.IdentityScopeType;
 
 /**
  * Registers the DAOs of the schema, creates and drops their tables and opens sessions.
  */
-public class DaoMaster extends b_2 {
+public class DaoMaster extends AbstractDaoMaster {
     /** Creates underlying database table using DAOs. */
     public static void createAllTables(SQLiteDatabase db, boolean ifNotExists) {
         // The tables declare no foreign keys, so SQLite does not depend on this order. ifNotExists
@@ -30,14 +30,18 @@ public class DaoMaster extends b_2 {
         super(db, 1);
         // DaoSession's constructor looks up each class registered here. Add or remove a DAO in
         // both places.
-        a(DataRecordSetDao.class);
-        a(DataRecordItemDao.class);
-        a(DataAlarmItemDao.class);
+        registerDaoClass(DataRecordSetDao.class);
+        registerDaoClass(DataRecordItemDao.class);
+        registerDaoClass(DataAlarmItemDao.class);
     }
     
     public DaoSession newSession() {
         // Each call builds a new session over the same database, with Session identity scope.
-        return new DaoSession(a, IdentityScopeType.Session, c);
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
     
    

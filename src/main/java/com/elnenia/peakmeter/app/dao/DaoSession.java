@@ -2,18 +2,20 @@ package com.elnenia.peakmeter.app.dao;
 
 import android.database.sqlite.SQLiteDatabase;
 
+import de.greenrobot.dao.AbstractDaoSession;
 import de.greenrobot.dao.identityscope.IdentityScopeType;
+import de.greenrobot.dao.internal.DaoConfig;
 
 import java.util.Map;
 
 /**
  * Session holding the DAOs of the schema.
  */
-public class DaoSession extends de.greenrobot.dao.c {
+public class DaoSession extends AbstractDaoSession {
 
-    private final de.greenrobot.dao.a.a dataRecordSetIdentityScope;
-    private final de.greenrobot.dao.a.a dataRecordItemIdentityScope;
-    private final de.greenrobot.dao.a.a dataAlarmItemIdentityScope;
+    private final DaoConfig dataRecordSetIdentityScope;
+    private final DaoConfig dataRecordItemIdentityScope;
+    private final DaoConfig dataAlarmItemIdentityScope;
 
     private final DataRecordSetDao dataRecordSetDao;
     private final DataRecordItemDao dataRecordItemDao;
@@ -25,14 +27,14 @@ public class DaoSession extends de.greenrobot.dao.c {
         // If a DAO class is missing from the map, get returns null and the call on it throws
         // NullPointerException. Every DAO class here must be registered in DaoMaster's
         // constructor.
-        dataRecordSetIdentityScope = ((de.greenrobot.dao.a.a) identityScopeMap.get(DataRecordSetDao.class)).a();
-        dataRecordSetIdentityScope.a(type);
+        dataRecordSetIdentityScope = ((DaoConfig) identityScopeMap.get(DataRecordSetDao.class)).clone();
+        dataRecordSetIdentityScope.initIdentityScope(type);
 
-        dataRecordItemIdentityScope = ((de.greenrobot.dao.a.a) identityScopeMap.get(DataRecordItemDao.class)).a();
-        dataRecordItemIdentityScope.a(type);
+        dataRecordItemIdentityScope = ((DaoConfig) identityScopeMap.get(DataRecordItemDao.class)).clone();
+        dataRecordItemIdentityScope.initIdentityScope(type);
 
-        dataAlarmItemIdentityScope = ((de.greenrobot.dao.a.a) identityScopeMap.get(DataAlarmItemDao.class)).a();
-        dataAlarmItemIdentityScope.a(type);
+        dataAlarmItemIdentityScope = ((DaoConfig) identityScopeMap.get(DataAlarmItemDao.class)).clone();
+        dataAlarmItemIdentityScope.initIdentityScope(type);
 
         // Each DAO is built after its scope and receives this session. DataRecordSetDao and
         // DataRecordItemDao pass it on to the entities they attach.
@@ -40,9 +42,9 @@ public class DaoSession extends de.greenrobot.dao.c {
         dataRecordItemDao = new DataRecordItemDao(dataRecordItemIdentityScope, this);
         dataAlarmItemDao = new DataAlarmItemDao(dataAlarmItemIdentityScope, this);
 
-        a(DataRecordSet.class, dataRecordSetDao);
-        a(DataRecordItem.class, dataRecordItemDao);
-        a(DataAlarmItem.class, dataAlarmItemDao);
+        registerDao(DataRecordSet.class, dataRecordSetDao);
+        registerDao(DataRecordItem.class, dataRecordItemDao);
+        registerDao(DataAlarmItem.class, dataAlarmItemDao);
     }
     
     public DataRecordSetDao getDataRecordSetDao() {

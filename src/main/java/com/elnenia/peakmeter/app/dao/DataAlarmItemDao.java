@@ -4,13 +4,14 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import de.greenrobot.dao.a_2;
-import de.greenrobot.dao.f;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
 /**
  * DAO for table "DATA_ALARM_ITEM".
 */
-public class DataAlarmItemDao extends a_2 {
+public class DataAlarmItemDao extends AbstractDao<DataAlarmItem, Long> {
 
     public static final String TABLENAME = "DATA_ALARM_ITEM";
 
@@ -22,16 +23,15 @@ public class DataAlarmItemDao extends a_2 {
          * Ordinal n is cursor offset n in readEntity and bind index n + 1 in bindValues. Keep all
          * three in the column order of createTable.
          */
-        public final static f AlarmFunctionCode = new f(0, long.class, "alarmFunctionCode", true, "ALARM_FUNCTION_CODE");
-        public final static f AlarmType = new f(1, String.class, "alarmType", false, "ALARM_TYPE");
-        public final static f AlarmUnit = new f(2, String.class, "alarmUnit", false, "ALARM_UNIT");
-        public final static f AlarmMaxValue = new f(3, Float.class, "alarmMaxValue", false, "ALARM_MAX_VALUE");
-        public final static f AlarmMinValue = new f(4, Float.class, "alarmMinValue", false, "ALARM_MIN_VALUE");
-        public final static f AlarmOn = new f(5, Boolean.class, "alarmOn", false, "ALARM_ON");
+        public final static Property AlarmFunctionCode = new Property(0, long.class, "alarmFunctionCode", true, "ALARM_FUNCTION_CODE");
+        public final static Property AlarmType = new Property(1, String.class, "alarmType", false, "ALARM_TYPE");
+        public final static Property AlarmUnit = new Property(2, String.class, "alarmUnit", false, "ALARM_UNIT");
+        public final static Property AlarmMaxValue = new Property(3, Float.class, "alarmMaxValue", false, "ALARM_MAX_VALUE");
+        public final static Property AlarmMinValue = new Property(4, Float.class, "alarmMinValue", false, "ALARM_MIN_VALUE");
+        public final static Property AlarmOn = new Property(5, Boolean.class, "alarmOn", false, "ALARM_ON");
     }
 
-
-    public DataAlarmItemDao(de.greenrobot.dao.a.a config, DaoSession daoSession) {
+    public DataAlarmItemDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -55,6 +55,7 @@ public class DataAlarmItemDao extends a_2 {
         db.execSQL(sql);
     }
 
+    @Override
     protected void bindValues(SQLiteStatement stmt, DataAlarmItem entity) {
         // Clearing first makes every null field below stay unbound, which SQLite stores as NULL
         // rather than a leftover value.
@@ -93,22 +94,12 @@ public class DataAlarmItemDao extends a_2 {
         }
     }
 
-    /** Binding hook of the base DAO. */
     @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (DataAlarmItem) entity);
-    }
-
     public Long readKey(Cursor cursor, int offset) {
         return cursor.getLong(offset + 0);
     }    
 
-    /** Key reading hook of the base DAO. */
     @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
     public DataAlarmItem readEntity(Cursor cursor, int offset) {
         DataAlarmItem entity = new DataAlarmItem( //
             cursor.getLong(offset + 0), // alarmFunctionCode
@@ -121,27 +112,32 @@ public class DataAlarmItemDao extends a_2 {
         return entity;
     }
 
-    /** Entity reading hook of the base DAO. */
     @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
+    public void readEntity(Cursor cursor, DataAlarmItem entity, int offset) {
+        entity.setAlarmFunctionCode(cursor.getLong(offset + 0));
+        entity.setAlarmType(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setAlarmUnit(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setAlarmMaxValue(cursor.isNull(offset + 3) ? null : cursor.getFloat(offset + 3));
+        entity.setAlarmMinValue(cursor.isNull(offset + 4) ? null : cursor.getFloat(offset + 4));
+        entity.setAlarmOn(cursor.isNull(offset + 5) ? null : cursor.getShort(offset + 5) != 0);
     }
-    
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
+    }
+
     /**
      * With an INTEGER PRIMARY KEY the row id is the key, e.g. inserting code 7 gives row id 7. The
      * setter keeps the entity in step with it.
      */
+    @Override
     protected Long updateKeyAfterInsert(DataAlarmItem entity, long rowId) {
         entity.setAlarmFunctionCode(rowId);
         return rowId;
     }
 
-    /** Post-insert key hook of the base DAO. */
     @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((DataAlarmItem) entity, rowId);
-    }
-    
     public Long getKey(DataAlarmItem entity) {
         // A null entity yields a null key instead of throwing.
         if(entity != null) {
@@ -151,10 +147,4 @@ public class DataAlarmItemDao extends a_2 {
         }
     }
 
-    /** Key lookup hook of the base DAO. */
-    @Override
-    public Object a(Object entity) {
-        return getKey((DataAlarmItem) entity);
-    }
-    
 }

@@ -4,16 +4,18 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import de.greenrobot.dao.a_2;
-import de.greenrobot.dao.b.h;
-import de.greenrobot.dao.f;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.List;
 
 /**
  * DAO for table "DATA_RECORD_ITEM".
 */
-public class DataRecordItemDao extends a_2 {
+public class DataRecordItemDao extends AbstractDao<DataRecordItem, Void> {
 
     public static final String TABLENAME = "DATA_RECORD_ITEM";
 
@@ -25,20 +27,20 @@ public class DataRecordItemDao extends a_2 {
          * Ordinal n is cursor offset n and bind index n + 1. Keep both in the column order of
          * createTable.
          */
-        public final static f Function = new f(0, String.class, "function", false, "FUNCTION");
-        public final static f Value = new f(1, String.class, "value", false, "VALUE");
-        public final static f Unit = new f(2, String.class, "unit", false, "UNIT");
-        public final static f IsRel = new f(3, Boolean.class, "isRel", false, "IS_REL");
-        public final static f MaxMin = new f(4, String.class, "maxMin", false, "MAX_MIN");
-        public final static f Time = new f(5, Long.class, "time", false, "TIME");
-        public final static f DataRecordSetKey = new f(6, String.class, "dataRecordSetKey", false, "DATA_RECORD_SET_KEY");
+        public final static Property Function = new Property(0, String.class, "function", false, "FUNCTION");
+        public final static Property Value = new Property(1, String.class, "value", false, "VALUE");
+        public final static Property Unit = new Property(2, String.class, "unit", false, "UNIT");
+        public final static Property IsRel = new Property(3, Boolean.class, "isRel", false, "IS_REL");
+        public final static Property MaxMin = new Property(4, String.class, "maxMin", false, "MAX_MIN");
+        public final static Property Time = new Property(5, Long.class, "time", false, "TIME");
+        public final static Property DataRecordSetKey = new Property(6, String.class, "dataRecordSetKey", false, "DATA_RECORD_SET_KEY");
     }
 
     private DaoSession daoSession;
 
-    private de.greenrobot.dao.b.e itemQuery;
+    private Query itemQuery;
 
-    public DataRecordItemDao(de.greenrobot.dao.a.a config, DaoSession daoSession) {
+    public DataRecordItemDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
@@ -64,6 +66,7 @@ public class DataRecordItemDao extends a_2 {
         db.execSQL(sql);
     }
 
+    @Override
     protected void bindValues(SQLiteStatement stmt, DataRecordItem entity) {
         // Clearing first makes each null field below bind as NULL instead of a previous entity's
         // value.
@@ -101,7 +104,7 @@ public class DataRecordItemDao extends a_2 {
             stmt.bindLong(6, time);
         }
  
-        String dataRecordSetKey = entity.getDataRecordSetKey();
+        String dataRecordSetKey = entity.getRemark();
         if (dataRecordSetKey != null) {
             // This column ties the item to a DataRecordSet's key, and the query in
             // findItemsByDataRecordSetKey is built on this property.
@@ -109,22 +112,12 @@ public class DataRecordItemDao extends a_2 {
         }
     }
 
-    /** Binding hook of the base DAO. */
     @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (DataRecordItem) entity);
-    }
-
     public Void readKey(Cursor cursor, int offset) {
         return null;
     }    
 
-    /** Key reading hook of the base DAO. */
     @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
     public DataRecordItem readEntity(Cursor cursor, int offset) {
         DataRecordItem entity = new DataRecordItem( //
             cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // function
@@ -138,60 +131,55 @@ public class DataRecordItemDao extends a_2 {
         return entity;
     }
 
-    /** Entity reading hook of the base DAO. */
     @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
+    public void readEntity(Cursor cursor, DataRecordItem entity, int offset) {
+        entity.setFunction(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
+        entity.setValue(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setUnit(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setRel(cursor.isNull(offset + 3) ? null : cursor.getShort(offset + 3) != 0);
+        entity.setMaxMin(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setTime(cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5));
+        entity.setRemark(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
     }
-    
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
+    }
+
+    @Override
     protected Void updateKeyAfterInsert(DataRecordItem entity, long rowId) {
         // the table has no primary key
         return null;
     }
 
-    /** Post-insert key hook of the base DAO. */
     @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((DataRecordItem) entity, rowId);
-    }
-    
     public Void getKey(DataRecordItem entity) {
         return null;
     }
 
-    /** Key lookup hook of the base DAO. */
-    @Override
-    public Object a(Object entity) {
-        return getKey((DataRecordItem) entity);
-    }
-    
     /** Query resolving the items of a DataRecordSet by its key. */
     public List findItemsByDataRecordSetKey(String dataRecordSetKey) {
         // The query is built once under the lock and cached in itemQuery, so concurrent first
         // calls do not build it twice.
         synchronized (this) {
             if (itemQuery == null) {
-                h queryBuilder = e();
+                QueryBuilder queryBuilder = queryBuilder();
                 // The null given here is not the searched key. Each call passes dataRecordSetKey
                 // at index 0 below.
-                queryBuilder.a(Properties.DataRecordSetKey.a((Object)null));
-                itemQuery = queryBuilder.a();
+                queryBuilder.where(Properties.DataRecordSetKey.eq(null));
+                itemQuery = queryBuilder.build();
             }
         }
         // The key is set on the query derived here, not on the cached itemQuery itself.
-        de.greenrobot.dao.b.e query = itemQuery.b();
-        query.c(0, dataRecordSetKey);
-        return query.c();
+        Query query = itemQuery.forCurrentThread();
+        query.setParameter(0, dataRecordSetKey);
+        return query.list();
     }
 
-    /** Attach hook of the base DAO. */
     @Override
-    protected void b(Object entity) {
-        attachEntity((DataRecordItem) entity);
-    }
-
     protected void attachEntity(DataRecordItem entity) {
-        super.b(entity);
+        super.attachEntity(entity);
         // This DAO hands each attached item the session after the base attach step;
         // DataAlarmItemDao does not.
         entity.setDaoSession(daoSession);

@@ -4,13 +4,14 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import de.greenrobot.dao.a_2;
-import de.greenrobot.dao.f;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
 /**
  * DAO for table "DATA_RECORD_SET".
 */
-public class DataRecordSetDao extends a_2 {
+public class DataRecordSetDao extends AbstractDao<DataRecordSet, String> {
 
     public static final String TABLENAME = "DATA_RECORD_SET";
 
@@ -22,22 +23,21 @@ public class DataRecordSetDao extends a_2 {
          * Ordinal n is cursor offset n and bind index n + 1. Keep both in the column order of
          * createTable.
          */
-        public final static f DataRecordSetKey = new f(0, String.class, "dataRecordSetKey", true, "DATA_RECORD_SET_KEY");
-        public final static f DeviceType = new f(1, String.class, "deviceType", false, "DEVICE_TYPE");
-        public final static f DeviceModel = new f(2, String.class, "deviceModel", false, "DEVICE_MODEL");
-        public final static f FunctionCode = new f(3, Integer.class, "functionCode", false, "FUNCTION_CODE");
-        public final static f Function = new f(4, String.class, "function", false, "FUNCTION");
-        public final static f Duration = new f(5, Long.class, "duration", false, "DURATION");
-        public final static f StartTime = new f(6, Long.class, "startTime", false, "START_TIME");
-        public final static f EndTime = new f(7, Long.class, "endTime", false, "END_TIME");
-        public final static f HasNote = new f(8, Boolean.class, "hasNote", false, "HAS_NOTE");
-        public final static f NoteContent = new f(9, String.class, "noteContent", false, "NOTE_CONTENT");
+        public final static Property DataRecordSetKey = new Property(0, String.class, "dataRecordSetKey", true, "DATA_RECORD_SET_KEY");
+        public final static Property DeviceType = new Property(1, String.class, "deviceType", false, "DEVICE_TYPE");
+        public final static Property DeviceModel = new Property(2, String.class, "deviceModel", false, "DEVICE_MODEL");
+        public final static Property FunctionCode = new Property(3, Integer.class, "functionCode", false, "FUNCTION_CODE");
+        public final static Property Function = new Property(4, String.class, "function", false, "FUNCTION");
+        public final static Property Duration = new Property(5, Long.class, "duration", false, "DURATION");
+        public final static Property StartTime = new Property(6, Long.class, "startTime", false, "START_TIME");
+        public final static Property EndTime = new Property(7, Long.class, "endTime", false, "END_TIME");
+        public final static Property HasNote = new Property(8, Boolean.class, "hasNote", false, "HAS_NOTE");
+        public final static Property NoteContent = new Property(9, String.class, "noteContent", false, "NOTE_CONTENT");
     }
 
     private DaoSession daoSession;
 
-
-    public DataRecordSetDao(de.greenrobot.dao.a.a config, DaoSession daoSession) {
+    public DataRecordSetDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
@@ -66,6 +66,7 @@ public class DataRecordSetDao extends a_2 {
         db.execSQL(sql);
     }
 
+    @Override
     protected void bindValues(SQLiteStatement stmt, DataRecordSet entity) {
         // Clearing first leaves each null optional column bound as NULL.
         stmt.clearBindings();
@@ -122,23 +123,13 @@ public class DataRecordSetDao extends a_2 {
         }
     }
 
-    /** Binding hook of the base DAO. */
     @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (DataRecordSet) entity);
-    }
-
     public String readKey(Cursor cursor, int offset) {
         // No null check is made because the key column is NOT NULL.
         return cursor.getString(offset + 0);
     }    
 
-    /** Key reading hook of the base DAO. */
     @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
     public DataRecordSet readEntity(Cursor cursor, int offset) {
         // Only the key is read without isNull, relying on its NOT NULL column. Every other NULL
         // column becomes a null field.
@@ -157,25 +148,34 @@ public class DataRecordSetDao extends a_2 {
         return entity;
     }
 
-    /** Entity reading hook of the base DAO. */
     @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
+    public void readEntity(Cursor cursor, DataRecordSet entity, int offset) {
+        entity.setDataRecordSetKey(cursor.getString(offset + 0));
+        entity.setDeviceType(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setDeviceModel(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setFunctionCode(cursor.isNull(offset + 3) ? null : cursor.getInt(offset + 3));
+        entity.setFunction(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setDuration(cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5));
+        entity.setStartTime(cursor.isNull(offset + 6) ? null : cursor.getLong(offset + 6));
+        entity.setEndTime(cursor.isNull(offset + 7) ? null : cursor.getLong(offset + 7));
+        entity.setHasNote(cursor.isNull(offset + 8) ? null : cursor.getShort(offset + 8) != 0);
+        entity.setNoteContent(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
     }
-    
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
+    }
+
     /**
      * The row id is ignored because the text key is already on the entity.
      */
+    @Override
     protected String updateKeyAfterInsert(DataRecordSet entity, long rowId) {
         return entity.getDataRecordSetKey();
     }
 
-    /** Post-insert key hook of the base DAO. */
     @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((DataRecordSet) entity, rowId);
-    }
-    
     public String getKey(DataRecordSet entity) {
         // A null entity yields a null key instead of throwing.
         if(entity != null) {
@@ -185,24 +185,13 @@ public class DataRecordSetDao extends a_2 {
         }
     }
 
-    /** Key lookup hook of the base DAO. */
-    @Override
-    public Object a(Object entity) {
-        return getKey((DataRecordSet) entity);
-    }
-
-    /** Attach hook of the base DAO. */
-    @Override
-    protected void b(Object entity) {
-        attachEntity((DataRecordSet) entity);
-    }
-
     /**
      * attach stores the session that getItems needs. A set made with new has no session until
      * attached, and getItems throws for it.
      */
+    @Override
     protected void attachEntity(DataRecordSet entity) {
-        super.b(entity);
+        super.attachEntity(entity);
         entity.attach(daoSession);
     }
 

@@ -169,7 +169,7 @@ public class HistoryFragment extends FragmentParentBase implements View.OnClickL
         } else {
             filterHelper.dismissMenuDialog();
         }
-        recordAdapter.setSelectMode(contrastMode);
+        recordAdapter.setContrastMode(contrastMode);
         leftView.setText(contrastMode ? "" : getResources().getString(R.string.history_contrast_btn));
         if (contrastMode) {
             leftView.setBackgroundResource(R.drawable.selector_back_btn);
@@ -192,7 +192,7 @@ public class HistoryFragment extends FragmentParentBase implements View.OnClickL
     private void toggleEditMode() {
         // Edit mode is entered only through hideLoading when no mode is active.
         editMode = !editMode;
-        recordAdapter.setContrastMode(editMode);
+        recordAdapter.setSelectMode(editMode);
 
         if (editMode) {
             filterHelper.showMenuDialog(getActivity());
@@ -357,7 +357,7 @@ public class HistoryFragment extends FragmentParentBase implements View.OnClickL
                                         ref.getStartTime() :
                                         System.currentTimeMillis());
                 File exportedFile = sets.size() == 1 ?
-                        ExcelExporter.getInstance().exportRecordSet(fileName, ref.getContainerId(), 0, ref) :
+                        ExcelExporter.getInstance().exportRecordSet(fileName, ref.getFunction(), 0, ref) :
                         ExcelExporter.getInstance().exportRecordSetList(fileName, sets);
 
                 FileUtils.shareFile(getActivity(), exportedFile);

@@ -62,13 +62,13 @@ public class MeterFragment extends FragmentParentBase implements View.OnClickLis
     private TextView modelText;
 
     // 0:graphs, 1:data logging, 2:lcd window
-    List panelViews;
+    List<View> panelViews;
     /**
      * panelTypes holds the panel type at each stacking position, in parallel with panelViews.
      * panelMap is keyed by type and never reordered.
      */
-    List panelTypes;
-    SparseArray panelMap;
+    List<Integer> panelTypes;
+    SparseArray<MeterViewHolder> panelMap;
 
     /**
      * Vertical offset between stacked panels. The panel at position i has a top margin of i *
@@ -203,12 +203,12 @@ public class MeterFragment extends FragmentParentBase implements View.OnClickLis
         // Without an open record this does nothing, so calling it twice is harmless.
         if (currentRecord != null) {
             Logger.debug(TAG, "end record");
-            currentRecord.setEndTime(((DataRecordItem) recordItems.get(recordItems.size() - 1)).getTimestamp());
+            currentRecord.setEndTime(((DataRecordItem) recordItems.get(recordItems.size() - 1)).getTime());
 
             // Span from the first to the last item's timestamp. For example, items at 1000 and
             // 7000 ms give 6000, which is kept. Anything under 5000 ms is dropped with a toast.
-            long duration = ((DataRecordItem) recordItems.get(recordItems.size() - 1)).getTimestamp()
-                    - ((DataRecordItem) recordItems.get(0)).getTimestamp();
+            long duration = ((DataRecordItem) recordItems.get(recordItems.size() - 1)).getTime()
+                    - ((DataRecordItem) recordItems.get(0)).getTime();
 
             if (duration < 5000L) {
                 showToast(R.string.toast_meter_duration_too_short, Toast.LENGTH_SHORT);
@@ -221,7 +221,7 @@ public class MeterFragment extends FragmentParentBase implements View.OnClickLis
         }
     }
 
-    private void startRecord(PeakMeterDevice device, Integer functionCode, String containerId, long timeStamp) {
+    void startRecord(PeakMeterDevice device, Integer functionCode, String containerId, long timeStamp) {
         Logger.debug(TAG, "start to record");
 
         currentRecord = new DataRecordSet();
@@ -231,30 +231,30 @@ public class MeterFragment extends FragmentParentBase implements View.OnClickLis
                 + "-" + device.getDeviceModel()
                 + "-" + containerId
                 + "-" + timeStamp;
-        currentRecord.setRecordId(recordId);
+        currentRecord.setDataRecordSetKey(recordId);
         currentRecord.setDeviceType(device.getDeviceType());
         currentRecord.setDeviceModel(device.getDeviceModel());
         currentRecord.setFunctionCode(functionCode);
-        currentRecord.setContainerId(containerId);
+        currentRecord.setFunction(containerId);
         currentRecord.setStartTime(timeStamp);
-        currentRecord.setChecked(false);
-        currentRecord.setRemark("");
+        currentRecord.setHasNote(false);
+        currentRecord.setNoteContent("");
 
         recordItems = new ArrayList<>();
     }
 
-    private void addRecordItem(DataFrame frame) {
+    void addRecordItem(DataFrame frame) {
         DataRecordItem item = new DataRecordItem();
 
         item.setFunction(frame.getFunction().getFunctionStr());
         // An overloaded reading is stored as the text "OL" instead of a number.
-        item.setValue(frame.getReading().isOverload() ? "OL" : "" + frame.getReading().getValue());
+        item.setValue(frame.getValue().isOverflow() ? "OL" : "" + frame.getValue().getValue());
         item.setUnit(frame.getFunction().getUnitStr());
-        item.setFlagged(frame.isFlagged());
-        item.setMode(frame.getMode());
-        item.setTimestamp(frame.getTimestamp());
+        item.setRel(frame.isAutoRange());
+        item.setMaxMin(frame.getStatLabel());
+        item.setTime(frame.getTimestamp());
         // Requires currentRecord to be non-null, so it is only valid after startRecord.
-        item.setRecordId(currentRecord.getRecordId());
+        item.setRemark(currentRecord.getDataRecordSetKey());
 
         recordItems.add(item);
     }

@@ -64,7 +64,7 @@ public class DataManager {
      */
     public List loadItemsBySetKey(String setKey) {
         checkInitialized();
-        return getSessionWrapper().getDataRecordItemDao().queryBySetKey(setKey);
+        return getSessionWrapper().getDataRecordItemDao().findItemsByDataRecordSetKey(setKey);
     }
 
     public void deleteRecordItemById(long id) {
@@ -157,14 +157,14 @@ public class DataManager {
 
     public List loadRecordSets() {
         checkInitialized();
-        return getSessionWrapper().getDataRecordSetDao().d();
+        return getSessionWrapper().getDataRecordSetDao().loadAll();
     }
 
 
     public void cleanExpiredData() {
         // Runs only when the cleaning preference is true. There is no checkInitialized here, so
         // init must already have run.
-        if (!PreferenceHelper.getBoolean(context, context.getResources().getString(R.string.settings_pref_data_cleaning_key))) {
+        if (!PreferenceHelper.getBoolean2(context, context.getResources().getString(R.string.settings_pref_data_cleaning_key))) {
             return;
         }
         executor.execute(new CleanExpiredTask(this));
@@ -172,6 +172,6 @@ public class DataManager {
 
     public List loadAllItems() {
         checkInitialized();
-        return getSessionWrapper().getDataAlarmItemDao().d();
+        return getSessionWrapper().getDataAlarmItemDao().loadAll();
     }
 }

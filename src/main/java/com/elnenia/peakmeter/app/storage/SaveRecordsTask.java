@@ -20,12 +20,12 @@ class SaveRecordsTask implements Runnable {
     public void run() {
         // The set goes to the DAO before its items, and each item's remark is set to the set key
         // first.
-        manager.getSessionWrapper().getDataRecordSetDao().c(set);
+        manager.getSessionWrapper().getDataRecordSetDao().insert(set);
         // Unchecked cast: the list must hold only DataRecordItem, or a ClassCastException ends the
         // task.
         for (DataRecordItem item : (List<DataRecordItem>) items) {
             item.setRemark(set.getDataRecordSetKey());
-            manager.getSessionWrapper().getDataRecordItemDao().c(item);
+            manager.getSessionWrapper().getDataRecordItemDao().insert(item);
         }
     }
 }

@@ -73,7 +73,7 @@ public class AlarmRangeManager {
         if (item != null) {
             // alarm when overloaded, at or below the minimum, or above the maximum
             if (item.getAlarmOn()
-                    && (dataFrame.getValue().isOverload() || dataFrame.getValue().getFloatValue() - item.getAlarmMinValue() < 1e-05
+                    && (dataFrame.getValue().isOverflow() || dataFrame.getValue().getFloatValue() - item.getAlarmMinValue() < 1e-05
                     || dataFrame.getValue().getFloatValue() - item.getAlarmMaxValue() > 1e-05)) {
                 beyond = true;
             }

@@ -12,14 +12,18 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import jxl.m;
+import jxl.Workbook;
+import jxl.format.Alignment;
+import jxl.format.Border;
+import jxl.format.BorderLineStyle;
+import jxl.format.Colour;
+import jxl.format.VerticalAlignment;
+import jxl.write.Label;
+import jxl.write.WritableCellFormat;
+import jxl.write.WritableFont;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
 import jxl.write.WriteException;
-import jxl.write.biff.JxlWriteException;
-import jxl.write.e;
-import jxl.write.k;
-import jxl.write.l;
-import jxl.write.p;
-import jxl.write.q;
 
 /**
  * Writes record sets to .xls files in the cache directory. A non-empty file with the same name is
@@ -52,23 +56,23 @@ public class ExcelExporter {
         return instance;
     }
 
-    private void writeSheetHeader(DataRecordSet recordSet, p sheet) throws JxlWriteException {
-        sheet.c(0, 800);
-        sheet.a(0, 0, columnTitles.length - 1, 0);
+    private void writeSheetHeader(DataRecordSet recordSet, WritableSheet sheet) throws WriteException {
+        sheet.setRowView(0, 800);
+        sheet.mergeCells(0, 0, columnTitles.length - 1, 0);
         // When there is no note, the header still reads "Note : " with nothing after it.
-        sheet.a(new e(0, 0,
+        sheet.addCell(new Label(0, 0,
                 "Note : " + (recordSet.getHasNote() ? recordSet.getNoteContent() : ""), createNoteFormat()));
-        sheet.c(1, 400);
+        sheet.setRowView(1, 400);
         for (int i = 0; i < columnTitles.length; ++i) {
-            sheet.b(i, 25);
-            sheet.a(new e(i, 1, columnTitles[i], createTitleFormat()));
+            sheet.setColumnView(i, 25);
+            sheet.addCell(new Label(i, 1, columnTitles[i], createTitleFormat()));
         }
     }
 
     /**
      * Rows are offset by 2 because writeSheetHeader uses row indices 0 and 1.
      */
-    private void writeRows(List items, p sheet) throws JxlWriteException {
+    private void writeRows(List items, WritableSheet sheet) throws WriteException {
         for (int i = 0; i < items.size(); ++i) {
             DataRecordItem recordItem = (DataRecordItem) items.get(i);
             for (int j = 0; j < columnTitles.length; ++j) {
@@ -94,7 +98,7 @@ public class ExcelExporter {
                         // same time look identical.
                         column = DateFormatter.format("HH:mm:ss", recordItem.getTime());
                 }
-                sheet.a(new e(j, i + 2, column, createCellFormat()));
+                sheet.addCell(new Label(j, i + 2, column, createCellFormat()));
             }
         }
     }
@@ -122,18 +126,18 @@ public class ExcelExporter {
     /**
      * Returns null if styling throws. The same holds for the other format builders.
      */
-    private k createTitleFormat() {
-        k titleFormat = null;
-        l wf = new l(l.c, 10, l.g);
+    private WritableCellFormat createTitleFormat() {
+        WritableCellFormat titleFormat = null;
+        WritableFont wf = new WritableFont(WritableFont.ARIAL, 10, WritableFont.BOLD);
 
         try {
-            wf.a(jxl.a.e.b);
-            titleFormat = new k(wf);
-            titleFormat.b(jxl.a.a.c);
-            titleFormat.b(jxl.a.p.b);
-            titleFormat.b(jxl.a.b.b, jxl.a.c.b, jxl.a.e.b);
-            titleFormat.a(jxl.a.e.c);
-            titleFormat.c(true);
+            wf.setColour(Colour.BLACK);
+            titleFormat = new WritableCellFormat(wf);
+            titleFormat.setAlignment(Alignment.CENTRE);
+            titleFormat.setVerticalAlignment(VerticalAlignment.CENTRE);
+            titleFormat.setBorder(Border.ALL, BorderLineStyle.THIN, Colour.BLACK);
+            titleFormat.setBackground(Colour.WHITE);
+            titleFormat.setWrap(true);
         } catch (WriteException e) {
             e.printStackTrace();
         }
@@ -141,18 +145,18 @@ public class ExcelExporter {
         return titleFormat;
     }
 
-    private k createCellFormat() {
-        k cellFormat = null;
-        l wf = new l(l.c, 8, l.f);
+    private WritableCellFormat createCellFormat() {
+        WritableCellFormat cellFormat = null;
+        WritableFont wf = new WritableFont(WritableFont.ARIAL, 8, WritableFont.NO_BOLD);
 
         try {
-            wf.a(jxl.a.e.b);
-            cellFormat = new k(wf);
-            cellFormat.b(jxl.a.a.c);
-            cellFormat.b(jxl.a.p.b);
-            cellFormat.b(jxl.a.b.b, jxl.a.c.b, jxl.a.e.b);
-            cellFormat.a(jxl.a.e.c);
-            cellFormat.c(true);
+            wf.setColour(Colour.BLACK);
+            cellFormat = new WritableCellFormat(wf);
+            cellFormat.setAlignment(Alignment.CENTRE);
+            cellFormat.setVerticalAlignment(VerticalAlignment.CENTRE);
+            cellFormat.setBorder(Border.ALL, BorderLineStyle.THIN, Colour.BLACK);
+            cellFormat.setBackground(Colour.WHITE);
+            cellFormat.setWrap(true);
         } catch (WriteException e) {
             e.printStackTrace();
         }
@@ -160,18 +164,18 @@ public class ExcelExporter {
         return cellFormat;
     }
 
-    private k createNoteFormat() {
-        k noteFormat = null;
-        l wf = new l(l.c, 8, l.f);
+    private WritableCellFormat createNoteFormat() {
+        WritableCellFormat noteFormat = null;
+        WritableFont wf = new WritableFont(WritableFont.ARIAL, 8, WritableFont.NO_BOLD);
 
         try {
-            wf.a(jxl.a.e.b);
-            noteFormat = new k(wf);
-            noteFormat.b(jxl.a.a.c);
-            noteFormat.b(jxl.a.p.b);
-            noteFormat.b(jxl.a.b.b, jxl.a.c.b, jxl.a.e.b);
-            noteFormat.a(jxl.a.e.c);
-            noteFormat.c(true);
+            wf.setColour(Colour.BLACK);
+            noteFormat = new WritableCellFormat(wf);
+            noteFormat.setAlignment(Alignment.CENTRE);
+            noteFormat.setVerticalAlignment(VerticalAlignment.CENTRE);
+            noteFormat.setBorder(Border.ALL, BorderLineStyle.THIN, Colour.BLACK);
+            noteFormat.setBackground(Colour.WHITE);
+            noteFormat.setWrap(true);
         } catch (WriteException e) {
             e.printStackTrace();
         }
@@ -179,7 +183,7 @@ public class ExcelExporter {
         return noteFormat;
     }
 
-    public File exportRecordSet(String fileName, String sheetName, int index, DataRecordSet recordSet) throws IOException, JxlWriteException {
+    public File exportRecordSet(String fileName, String sheetName, int index, DataRecordSet recordSet) throws IOException, WriteException {
         List items = null;
         try {
             // Falls back to a direct load by set key when the lazy relation throws, for example
@@ -192,12 +196,12 @@ public class ExcelExporter {
         // An existing export with this name wins. Record changes since that export are not
         // written.
         if (!checkExistingFile(file)) {
-            q workbook = m.a(file);
-            p sheet = workbook.a(sheetName, index);
+            WritableWorkbook workbook = Workbook.createWorkbook(file);
+            WritableSheet sheet = workbook.createSheet(sheetName, index);
             writeSheetHeader(recordSet, sheet);
             writeRows(items, sheet);
-            workbook.c();
-            workbook.b();
+            workbook.write();
+            workbook.close();
             Logger.debug(TAG, file.getAbsolutePath());
         }
         return file;
@@ -206,18 +210,18 @@ public class ExcelExporter {
     /**
      * One sheet per record set, in list order. Repeated function names get numbered sheet names.
      */
-    public File exportRecordSetList(String fileName, List recordSetList) throws IOException, JxlWriteException {
+    public File exportRecordSetList(String fileName, List recordSetList) throws IOException, WriteException {
         File file = new File(FileUtils.getStorageDir() + File.separator + fileName + ".xls");
         if (!checkExistingFile(file)) {
             Map nameIndexMap = new HashMap();
-            q workbook = m.a(file);
+            WritableWorkbook workbook = Workbook.createWorkbook(file);
             for (int i = 0; i < recordSetList.size(); ++i) {
                 DataRecordSet recordSet = (DataRecordSet) recordSetList.get(i);
                 // Example: functions V, A, V give sheets "V", "A", "V(1)". A third V would give
                 // "V(2)".
                 int indexOfsameSheetName = nameIndexMap.get(recordSet.getFunction()) != null ? ((Integer) nameIndexMap.get(recordSet.getFunction()))+1 : 0;
                 nameIndexMap.put(recordSet.getFunction(), indexOfsameSheetName);
-                p sheet = workbook.a(indexOfsameSheetName == 0 ? recordSet.getFunction() : recordSet.getFunction() + "("  + indexOfsameSheetName + ")", i);
+                WritableSheet sheet = workbook.createSheet(indexOfsameSheetName == 0 ? recordSet.getFunction() : recordSet.getFunction() + "("  + indexOfsameSheetName + ")", i);
                 writeSheetHeader(recordSet, sheet);
                 List rowList = null;
                 try {
@@ -227,8 +231,8 @@ public class ExcelExporter {
                 }
                 writeRows(rowList, sheet);
             }
-            workbook.c();
-            workbook.b();
+            workbook.write();
+            workbook.close();
             Logger.debug(TAG, file.getAbsolutePath());
         }
         return file;

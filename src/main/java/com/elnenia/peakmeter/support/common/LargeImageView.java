@@ -10,6 +10,9 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Shows only a view-sized region of the image, decoded on every draw. Drags move that region.
  */
@@ -26,6 +29,17 @@ public class LargeImageView extends View {
     public LargeImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         initGestures();
+    }
+
+    /**
+     * Shows the image read from the stream, from its centre. The stream is read whole.
+     */
+    public void setImage(InputStream stream) throws IOException {
+        decoder = BitmapRegionDecoder.newInstance(stream, false);
+        imageWidth = decoder.getWidth();
+        imageHeight = decoder.getHeight();
+        requestLayout();
+        invalidate();
     }
 
     private void initGestures() {

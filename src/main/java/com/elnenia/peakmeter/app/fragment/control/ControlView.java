@@ -9,7 +9,7 @@ import com.elnenia.peakmeter.support.base.ParentView;
  * progress, loading and timer control.
  */
 public interface ControlView extends ParentView {
-    public void showToast(String key);
+    public void setFunctionText(String text);
     public View getView2();
     public boolean isConnected();
     public boolean isRecording();

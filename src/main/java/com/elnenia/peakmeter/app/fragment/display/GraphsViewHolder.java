@@ -242,7 +242,7 @@ public final class GraphsViewHolder implements MeterViewHolder {
                                 // Overflow is plotted at 10001, just above the sentinel range, but
                                 // it never enters max or min.
                                 if (!isOverflow) {
-                                    float newValue = newNumericValue.getValue();
+                                    float newValue = newNumericValue.getFloatValue();
                                     maxValues[0] = (maxValues[0] - newValue) < 1e-5 ? newValue : maxValues[0];
                                     minValues[0] = (minValues[0] - newValue) > 1e-5 ? newValue : minValues[0];
                                 }
@@ -250,7 +250,7 @@ public final class GraphsViewHolder implements MeterViewHolder {
                                 // (the entry count) matches the label added next.
                                 trimOldEntries(data, 0);
                                 data.addXValue(DateFormatter.formatTime(dataFrame.getTimestamp()));
-                                data.addEntry(new Entry(isOverflow ? 10001f : newNumericValue.getValue(), dataSet.getEntryCount()), 0);
+                                data.addEntry(new Entry(isOverflow ? 10001f : newNumericValue.getFloatValue(), dataSet.getEntryCount()), 0);
                                 // The axis is padded by a quarter of the range on each side. For
                                 // example, max 10 and min 2 give 2, so the axis spans 0..12. A
                                 // zero range uses 3 instead, so a steady 5 spans 2..8.
@@ -263,7 +263,7 @@ public final class GraphsViewHolder implements MeterViewHolder {
                                 chart.setVisibleXRangeMaximum(3);
 
                                 // resize screen to always show the latest data
-                                chart.moveViewTo(data.getXValCount(), newNumericValue.isOverflow() ? 10001f : newNumericValue.getValue(), YAxis.AxisDependency.LEFT);
+                                chart.moveViewTo(data.getXValCount(), newNumericValue.isOverflow() ? 10001f : newNumericValue.getFloatValue(), YAxis.AxisDependency.LEFT);
 
                                 // Float-to-string output such as "-9999.0" still parses in
                                 // updateLabels.

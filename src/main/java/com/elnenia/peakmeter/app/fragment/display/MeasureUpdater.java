@@ -38,29 +38,29 @@ class MeasureUpdater implements Runnable {
 
         views.showLcdContent();
 
-        Logger.log(LcdViewHolder.TAG, "value:" + numericValue.getRawValue() + " function:" + function.getFunctionStr() + " unit:" + function.getUnitStr() + " time:" + DateFormatter.format("HH:mm:ss", measurement.getTime()));
+        Logger.log(LcdViewHolder.TAG, "value:" + numericValue.getValue() + " function:" + function.getFunctionStr() + " unit:" + function.getUnitStr() + " time:" + DateFormatter.format("HH:mm:ss", measurement.getTimestamp()));
 
         //更新进度条显示
-        views.progressBar.setVisibility(measurement.isProgressShown() ? View.VISIBLE : View.INVISIBLE);
+        views.progressBar.setVisibility(measurement.isHasCount() ? View.VISIBLE : View.INVISIBLE);
         // The bar and the number share one progress flag. The number is rewritten only while
         // shown, so a hidden one keeps its old text.
-        views.rangeValueView.setVisibility(measurement.isProgressShown() ? View.VISIBLE : View.INVISIBLE);
-        if (measurement.isProgressShown()) {
-            views.progressBar.setProgress(measurement.getProgress());
-            views.rangeValueView.setText(String.format(LocaleConstants.locale, "%1$d", measurement.getProgress()));
+        views.rangeValueView.setVisibility(measurement.isHasCount() ? View.VISIBLE : View.INVISIBLE);
+        if (measurement.isHasCount()) {
+            views.progressBar.setProgress(measurement.getCount());
+            views.rangeValueView.setText(String.format(LocaleConstants.locale, "%1$d", measurement.getCount()));
         }
 
         //电压mV/V
         views.voltageView.setVisibility(measurement.isVoltage() ? View.VISIBLE : View.INVISIBLE);
         //自动测量
-        views.autoView.setVisibility(measurement.isAuto() ? View.VISIBLE : View.INVISIBLE);
+        views.autoView.setVisibility(measurement.isAutoRange() ? View.VISIBLE : View.INVISIBLE);
         //保持
         views.holdView.setVisibility(measurement.isHold() ? View.VISIBLE : View.INVISIBLE);
         //相对测量
-        views.relView.setVisibility(measurement.isRelative() ? View.VISIBLE : View.INVISIBLE);
+        views.relView.setVisibility(measurement.isAutoRange() ? View.VISIBLE : View.INVISIBLE);
 
         //最大最小平均值
-        switch (measurement.getMaxMinMode()) {
+        switch (measurement.getStatMode()) {
             // Mode 0 hides the max/min label. Every other mode shows the frame's own text.
             case 0:
                 views.maxMinView.setVisibility(View.INVISIBLE);
@@ -68,7 +68,7 @@ class MeasureUpdater implements Runnable {
 
             default:
                 views.maxMinView.setVisibility(View.VISIBLE);
-                views.maxMinView.setText(measurement.getMaxMinText());
+                views.maxMinView.setText(measurement.getStatLabel());
                 break;
         }
 
@@ -77,7 +77,7 @@ class MeasureUpdater implements Runnable {
         // Orange marks a value that trips the alarm check, white otherwise.
         views.digitalNumView.setTextColor(alarmRangeManager.checkAlarm(measurement) ? LcdViewHolder.COLOR_ORANGE : LcdViewHolder.COLOR_WHITE);
         // On overload the fixed text "0L" replaces the number.
-        views.digitalNumView.setText((numericValue.isOverload() ? "0L" : numericValue.getDisplayText()));
+        views.digitalNumView.setText((numericValue.isOverflow() ? "0L" : numericValue.getText()));
 
         //通断图标
         views.connectivityView.setVisibility(function.isConnectivity() ? View.VISIBLE : View.INVISIBLE);

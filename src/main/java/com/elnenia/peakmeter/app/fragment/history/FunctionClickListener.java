@@ -18,7 +18,7 @@ class FunctionClickListener implements OnTextItemClickListener {
         if (position == 1 || position == 7) {
             return;
         }
-        owner.owner.showToast(text);
+        owner.owner.setFunctionText(text);
         owner.functionPopup.dismiss();
         String filter = "heji://filter?function=" + text;
         owner.owner.showItem(1, filter);

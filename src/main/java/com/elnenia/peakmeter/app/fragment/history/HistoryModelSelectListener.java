@@ -23,6 +23,6 @@ class HistoryModelSelectListener implements OnTextItemClickListener {
     public void onItemClick(View view, int position, String text) {
         String[] modelsOfType = PeakMeterDevice.getAllModelsByType(text).toArray(new String[0]);
         owner.rightAdapter.setItems(Arrays.asList(modelsOfType));
-        owner.rightAdapter.addItem(owner.owner.getViewResources().getString(R.string.history_func_all));
+        owner.rightAdapter.addItem(owner.owner.provideResources().getString(R.string.history_func_all));
     }
 }

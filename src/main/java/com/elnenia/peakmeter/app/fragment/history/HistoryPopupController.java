@@ -115,7 +115,7 @@ public class HistoryPopupController implements View.OnClickListener {
         deviceTypes = new ArrayList<>();
         deviceTypes.addAll(PeakMeterDevice.getAllDeviceTypes());
         models = new ArrayList<>();
-        models.add(0, owner.getViewResources().getString(R.string.history_func_all));
+        models.add(0, owner.provideResources().getString(R.string.history_func_all));
         String[] modelsOfAll = PeakMeterDevice.getAllModelsByType(deviceTypes.get(0)).toArray(new String[0]);
         models.addAll(Arrays.asList(modelsOfAll));
     }
@@ -127,7 +127,7 @@ public class HistoryPopupController implements View.OnClickListener {
      */
     final void animateIndicator() {
         int width = dateIndicator.getWidth();
-        int roomWidth = owner.getViewResources().getDisplayMetrics().widthPixels - width;
+        int roomWidth = owner.provideResources().getDisplayMetrics().widthPixels - width;
         ObjectAnimator indicatorMove = ObjectAnimator.ofFloat(dateIndicator, "translationX", startSelected ? 0 : roomWidth, startSelected ? roomWidth : 0);
         indicatorMove.setDuration(200);
         indicatorMove.start();
@@ -232,8 +232,8 @@ public class HistoryPopupController implements View.OnClickListener {
         dateIndicator = contentView.findViewById(R.id.view_history_date_indicator);
         // Half the screen wide, so the indicator can sit under either the start or the end title.
         RelativeLayout.LayoutParams indicatorParam = new RelativeLayout.LayoutParams(
-                owner.getViewResources().getDisplayMetrics().widthPixels / 2,
-                (int) owner.getViewResources().getDimension(R.dimen.y10));
+                owner.provideResources().getDisplayMetrics().widthPixels / 2,
+                (int) owner.provideResources().getDimension(R.dimen.y10));
         indicatorParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         dateIndicator.setLayoutParams(indicatorParam);
 
@@ -270,7 +270,7 @@ public class HistoryPopupController implements View.OnClickListener {
             window.setWindowAnimations(R.style.AppPopupDialogAnim);
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-            layoutParams.height = (int) owner.getViewResources().getDimension(R.dimen.y120);
+            layoutParams.height = (int) owner.provideResources().getDimension(R.dimen.y120);
             window.setAttributes(layoutParams);
             // Touches outside the dialog pass to the windows behind and nothing is dimmed, so the
             // list stays usable while the menu is up.
@@ -298,7 +298,7 @@ public class HistoryPopupController implements View.OnClickListener {
         if (modelPopup.isShowing()) {
             modelPopup.dismiss();
         } else {
-            modelPopup.showAsDropDown(owner.getFilterBarView());
+            modelPopup.showAsDropDown(owner.getView2());
         }
     }
 
@@ -312,7 +312,7 @@ public class HistoryPopupController implements View.OnClickListener {
         if (functionPopup.isShowing()) {
             functionPopup.dismiss();
         } else {
-            functionPopup.showAsDropDown(owner.getFilterBarView());
+            functionPopup.showAsDropDown(owner.getView2());
         }
     }
 
@@ -340,10 +340,10 @@ public class HistoryPopupController implements View.OnClickListener {
         }
         // In neither mode, the buttons keep whatever text they had last.
         if (!menuDialog.isShowing()) {
-            if (owner.isManageMode()) {
+            if (owner.isConnected()) {
                 leftMenuButton.setText(R.string.history_export_func);
                 rightMenuButton.setText(R.string.history_delete_func);
-            } else if (owner.isContrastMode()) {
+            } else if (owner.isRecording()) {
                 leftMenuButton.setText(R.string.history_contrast_func);
                 rightMenuButton.setText(R.string.history_cancel_func);
             }
@@ -358,16 +358,16 @@ public class HistoryPopupController implements View.OnClickListener {
         // labels from showMenuDialog. Outside both modes a click does nothing.
         switch (v.getId()) {
             case R.id.tv_bottom_menu_left_btn:
-                if (owner.isManageMode()) {
-                    owner.exportSelected();
-                } else if (owner.isContrastMode()) {
-                    owner.contrastSelected();
+                if (owner.isConnected()) {
+                    owner.startTimer();
+                } else if (owner.isRecording()) {
+                    owner.stopTimer();
                 }
                 break;
             case R.id.tv_bottom_menu_right_btn:
-                if (owner.isManageMode()) {
-                    owner.deleteSelected();
-                } else if (owner.isContrastMode()) {
+                if (owner.isConnected()) {
+                    owner.clearData();
+                } else if (owner.isRecording()) {
                     owner.hideLoading();
                 }
 

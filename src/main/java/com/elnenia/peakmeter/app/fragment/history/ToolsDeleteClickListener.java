@@ -10,11 +10,11 @@ class ToolsDeleteClickListener implements View.OnClickListener {
     }
 
     /**
-     * Clears the selection first, then calls onStart.
+     * Clears the selection first, then calls onCloseAll.
      */
     @Override
     public void onClick(View v) {
         owner.owner.clearSelection();
-        owner.owner.onStart();
+        owner.owner.onCloseAll();
     }
 }

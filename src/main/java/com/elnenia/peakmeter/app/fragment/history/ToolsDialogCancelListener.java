@@ -10,10 +10,10 @@ class ToolsDialogCancelListener implements DialogInterface.OnCancelListener {
     }
 
     /**
-     * Cancelling the dialog calls onStart on the presenter.
+     * Cancelling the dialog calls onCloseAll on the presenter.
      */
     @Override
     public void onCancel(DialogInterface dialog) {
-        owner.owner.onStart();
+        owner.owner.onCloseAll();
     }
 }

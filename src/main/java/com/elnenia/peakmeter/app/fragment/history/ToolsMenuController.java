@@ -46,7 +46,7 @@ public class ToolsMenuController {
             window.setWindowAnimations(R.style.AppPopupDialogAnim);
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-            layoutParams.height = (int) owner.getViewResources().getDimension(R.dimen.y120);
+            layoutParams.height = (int) owner.provideResources().getDimension(R.dimen.y120);
             window.setAttributes(layoutParams);
             // Touches outside the dialog pass through to the windows behind, and the screen behind
             // is not dimmed.

@@ -10,11 +10,11 @@ class ToolsOpenClickListener implements View.OnClickListener {
     }
 
     /**
-     * Calls onStop, then onStart, on the presenter in that order.
+     * Calls enableSelected, then onCloseAll, on the presenter in that order.
      */
     @Override
     public void onClick(View v) {
-        owner.owner.onStop();
-        owner.owner.onStart();
+        owner.owner.enableSelected();
+        owner.owner.onCloseAll();
     }
 }

@@ -161,6 +161,13 @@ public class DataFrame {
         return function;
     }
 
+    /**
+     * True for the AC and DC voltage functions, in mV or V.
+     */
+    public boolean isVoltage() {
+        return (function.isAC() || function.isDC()) && function.getUnitStr().endsWith("V");
+    }
+
     public void setHasCount(boolean hasCount) {
         this.hasCount = hasCount;
     }

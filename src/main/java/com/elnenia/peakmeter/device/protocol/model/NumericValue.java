@@ -114,4 +114,11 @@ public class NumericValue {
     public Double getValue() {
         return value;
     }
+
+    /**
+     * Null value, as on overflow, throws.
+     */
+    public float getFloatValue() {
+        return value.floatValue();
+    }
 }

@@ -141,7 +141,7 @@ public class FrameParser {
             msg.setData(payload);
             msg.setHeader(address);
             msg.setTime(System.currentTimeMillis());
-            EventBus.getDefault().c(msg);
+            EventBus.getDefault().post(msg);
         }
     }
 
