@@ -127,4 +127,8 @@ public abstract class AppTestBase {
     protected static String text(View root, int id) {
         return ((android.widget.TextView) root.findViewById(id)).getText().toString();
     }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
 }

@@ -123,7 +123,7 @@ public class MeterStandIn implements ShadowBluetoothDevice.BluetoothGattConnecti
         }
     }
 
-    static byte[] encode(String digits, boolean negative, MS8236Function function, boolean hold, boolean autoRange,
+    public static byte[] encode(String digits, boolean negative, MS8236Function function, boolean hold, boolean autoRange,
                          int statMode, Integer count) {
         byte[] frame = new byte[22];
         frame[0] = (byte) 0xAA;

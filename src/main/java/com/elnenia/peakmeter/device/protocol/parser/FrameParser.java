@@ -90,7 +90,8 @@ public class FrameParser {
                 break;
             default:
                 if (checkHeader(b)) {
-                    state = 0;
+                    // The header is already read, so the new frame goes on with its address.
+                    state = 2;
                     payloadIndex = 0;
                     break;
                 }
