@@ -226,6 +226,8 @@ public class ToolsFragment extends FragmentParentBase
      */
     private void toggleEditMode() {
         editMode = !editMode;
+        // Each edit mode starts with nothing checked, as setSelectionMode clears the checks.
+        allSelected = false;
         if (editMode) {
             editController.showDialog(getActivity());
         } else {
