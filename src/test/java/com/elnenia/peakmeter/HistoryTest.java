@@ -1,10 +1,14 @@
 package com.elnenia.peakmeter;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -13,12 +17,14 @@ import android.widget.CalendarView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.elnenia.peakmeter.app.activity.DetailActivity;
 import com.elnenia.peakmeter.app.dao.DataRecordSet;
 import com.elnenia.peakmeter.app.storage.DataManager;
 import com.elnenia.peakmeter.device.protocol.model.MS8236Function;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -206,5 +212,113 @@ public class HistoryTest extends RecordingTestBase {
         note.setText("   ");
         row.findViewById(R.id.tv_history_tv_history_record_list_item_ensure_btn).performClick();
         waitFor(() -> !storedSets().get(0).getHasNote() && "".equals(storedSets().get(0).getNoteContent()));
+    }
+
+    /** Records two DC V sets and a DC mA set today, and opens the History tab: mA, V2, V1. */
+    private void recordThree() {
+        startConnected(noon(0));
+        record(MS8236Function.DC_V, Duration.ofSeconds(2), "1.1", "1.2", "1.3", "1.4", "1.5", "1.6", "1.7", "1.8");
+        record(MS8236Function.DC_V, Duration.ofSeconds(2), "3.1", "3.2", "3.3", "3.4", "3.5", "3.6", "3.7", "3.8");
+        record(MS8236Function.DC_mA, Duration.ofSeconds(2), "2.1", "2.2", "2.3", "2.4", "2.5", "2.6", "2.7", "2.8");
+        waitForSets(3);
+        history = showTab(1).getView();
+        assertTitles(MA, V, V);
+    }
+
+    private static void tapMenu(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+    }
+
+    /** Taps rows once the list has been laid out anew, as it is before a finger gets there. */
+    private void check(int... positions) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int position : positions) {
+            list().getChildAt(position).performClick();
+        }
+    }
+
+    private Workbook sharedWorkbook() throws Exception {
+        Intent share = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        return Workbook.getWorkbook(new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()));
+    }
+
+    @Test
+    public void editModeExportsOrDeletesTheCheckedRows() throws Exception {
+        recordTwoDays();
+        assertTitles(MA, V);
+        TextView left = history.findViewById(R.id.tv_common_left_view);
+        left.performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Export", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_bottom_menu_left_btn));
+        tapMenu(R.id.tv_bottom_menu_right_btn);
+        assertEquals(main.getString(R.string.toast_history_no_selected_items), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        left.performClick();
+        check(0, 1);
+        assertEquals("2 selected", text(history, R.id.tv_common_title_view));
+        tapMenu(R.id.tv_bottom_menu_left_btn);
+        Workbook book = sharedWorkbook();
+        assertArrayEquals(new String[]{"DC-mA", "DC-V"}, book.getSheetNames());
+        assertEquals("2.2", book.getSheet(0).getCell(1, 2).getContents());
+        assertEquals("1.8", book.getSheet(1).getCell(1, 8).getContents());
+
+        left.performClick();
+        check(0);
+        tapMenu(R.id.tv_bottom_menu_right_btn);
+        assertTitles(V);
+        waitFor(() -> storedSets().size() == 1 && "DC-V".equals(storedSets().get(0).getFunction()));
+        assertEquals(View.GONE, list().getChildAt(0).findViewById(R.id.cb_history_record_list_item_note_check).getVisibility());
+    }
+
+    @Test
+    public void contrastModeTakesTwoSetsOfOneFunctionAndOpensDetail() {
+        recordThree();
+        TextView right = history.findViewById(R.id.tv_common_right_view);
+        right.performClick();
+        assertEquals("Compare", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_bottom_menu_left_btn));
+        check();
+        right.performClick();
+        check();
+        assertEquals("Unselect", right.getText().toString());
+        assertEquals("You can pick at most 2 records.", ShadowToast.getTextOfLatestToast());
+        assertEquals("2 selected", text(history, R.id.tv_common_title_view));
+        right.performClick();
+        check();
+        assertEquals("0 selected", text(history, R.id.tv_common_title_view));
+
+        check(0, 1, 2);
+        assertEquals("You can pick at most 2 records.", ShadowToast.getTextOfLatestToast());
+        assertEquals("2 selected", text(history, R.id.tv_common_title_view));
+        tapMenu(R.id.tv_bottom_menu_left_btn);
+        assertEquals(main.getString(R.string.toast_history_contrast_same_func), ShadowToast.getTextOfLatestToast());
+        check(1);
+        tapMenu(R.id.tv_bottom_menu_left_btn);
+        assertEquals(main.getString(R.string.toast_history_wrong_contrast_num), ShadowToast.getTextOfLatestToast());
+
+        check(2);
+        tapMenu(R.id.tv_bottom_menu_left_btn);
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(0, detail.getIntExtra("com.elnenia.peakmeter.EXTRA_TYPE", -1));
+        List<DataRecordSet> sets = detail.getParcelableArrayListExtra("com.elnenia.peakmeter.EXTRA_CONTRAST_SELECTED_ITEMS");
+        assertEquals(2, sets.size());
+        assertEquals(sets.get(0).getFunctionCode(), sets.get(1).getFunctionCode());
+        assertEquals(main.getString(R.string.title_history), text(history, R.id.tv_common_title_view));
+
+        right.performClick();
+        tapMenu(R.id.tv_bottom_menu_right_btn);
+        assertEquals(main.getString(R.string.title_history), text(history, R.id.tv_common_title_view));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void repeatedFunctionsGiveNumberedSheets() throws Exception {
+        recordThree();
+        history.findViewById(R.id.tv_common_left_view).performClick();
+        check(0, 1, 2);
+        tapMenu(R.id.tv_bottom_menu_left_btn);
+        assertArrayEquals(new String[]{"DC-mA", "DC-V", "DC-V(1)"}, sharedWorkbook().getSheetNames());
     }
 }
