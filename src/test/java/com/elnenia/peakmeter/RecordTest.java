@@ -24,8 +24,7 @@ public class RecordTest extends RecordingTestBase {
     @Test
     public void recordingOfFiveSecondsOrMoreIsSavedAndListedAndShorterOneIsNot() {
         startConnected(noon(0));
-        record(MS8236Function.DC_V, Duration.ofSeconds(2),
-                "1.230", "1.231", "1.232", "1.233", "1.234", "1.235", "1.236", "1.237");
+        record(MS8236Function.DC_V, 2000, series(1));
         waitForSets(1);
         DataRecordSet set = (DataRecordSet) DataManager.getInstance().loadRecordSets().get(0);
         assertEquals("DC-V", set.getFunction());
@@ -34,10 +33,9 @@ public class RecordTest extends RecordingTestBase {
         for (Object item : DataManager.getInstance().loadItemsBySetKey(set.getDataRecordSetKey())) {
             values.add(((DataRecordItem) item).getValue());
         }
-        assertEquals(Arrays.asList("1.231", "1.232", "1.233", "1.234", "1.235", "1.236", "1.237"), values);
+        assertEquals(Arrays.asList(series(1)).subList(1, 8), values);
 
-        record(MS8236Function.DC_V, Duration.ofMillis(500),
-                "2.230", "2.231", "2.232", "2.233", "2.234", "2.235", "2.236", "2.237");
+        record(MS8236Function.DC_V, 500, series(2));
         assertEquals(main.getString(R.string.toast_meter_duration_too_short), ShadowToast.getTextOfLatestToast());
 
         View history = showTab(1).getView();

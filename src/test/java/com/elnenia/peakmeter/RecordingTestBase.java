@@ -3,6 +3,9 @@ package com.elnenia.peakmeter;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -20,9 +23,12 @@ import org.greenrobot.eventbus.Subscribe;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import jxl.Workbook;
 
 /**
  * Records readings of the meter stand-in on the Meter tab. FrameParser stamps frames with
@@ -78,13 +84,29 @@ public abstract class RecordingTestBase extends AppTestBase {
      * Records eight readings a step apart with Record and Stop: the first opens the set, the other
      * seven become its items; eight frames fill whole blocks, so none is left waiting.
      */
-    protected void record(MS8236Function function, Duration step, String... readings) {
+    protected void record(MS8236Function function, long stepMillis, String... readings) {
         assertEquals(8, readings.length);
         main.findViewById(R.id.btn_meter_data_record).performClick();
         for (String reading : readings) {
-            send(reading, function, step);
+            send(reading, function, Duration.ofMillis(stepMillis));
         }
         main.findViewById(R.id.btn_meter_data_record).performClick();
+    }
+
+    /** Readings n.1 to n.8. */
+    protected static String[] series(int n) {
+        String[] readings = new String[8];
+        for (int i = 0; i < 8; i++) {
+            readings[i] = n + "." + (i + 1);
+        }
+        return readings;
+    }
+
+    /** The workbook that the activity's share intent sends. */
+    protected static Workbook sharedWorkbook(Activity activity) throws Exception {
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        return Workbook.getWorkbook(new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()));
     }
 
     /** Waits until the database holds the given number of record sets. */

@@ -60,7 +60,7 @@ public class HistoryRecordAdapter extends RecyclerView.Adapter implements ItemTo
     /** true if user turn on contrast mode, at most two records can be checked */
     boolean contrastMode = false;
     /**
-     * True by default, so records are shown reversed from the order they are loaded in.
+     * True by default, so records are shown newest first, reversed from start time order.
      * toggleSortOrder flips it.
      */
     private boolean reverseOrder = true;
@@ -359,6 +359,8 @@ public class HistoryRecordAdapter extends RecyclerView.Adapter implements ItemTo
             resetFilter();
         } else {
             this.records.clear();
+            // In start time order first: a set saved again with its note gets a new row in the table.
+            Collections.sort(records);
             if (reverseOrder) {
                 // Reverses the caller's list in place before copying it.
                 Collections.reverse(records);
