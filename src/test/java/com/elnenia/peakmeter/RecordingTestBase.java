@@ -37,7 +37,6 @@ import jxl.Workbook;
  */
 @Config(instrumentedPackages = "com.elnenia.peakmeter.device.protocol.parser")
 public abstract class RecordingTestBase extends AppTestBase {
-    protected ActivityController<MainActivity> app;
     protected MainActivity main;
     protected MeterStandIn meter;
     private int sent;
@@ -62,7 +61,7 @@ public abstract class RecordingTestBase extends AppTestBase {
     /** Sets the clock, starts the app and connects the meter stand-in. */
     protected void startConnected(long time) {
         SystemClock.setCurrentTimeMillis(time);
-        app = startApp();
+        ActivityController<MainActivity> app = startApp();
         main = app.get();
         meter = new MeterStandIn(METER_NAME, METER_ADDRESS);
         connect(app, meter);
