@@ -273,9 +273,16 @@ public class HistoryTest extends RecordingTestBase {
         assertEquals(main.getString(R.string.title_history), title());
 
         right.performClick();
+        check();
+        right.performClick();
         tapMenu(R.id.tv_bottom_menu_right_btn);
         assertEquals(main.getString(R.string.title_history), title());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        right.performClick();
+        check();
+        right.performClick();
+        check();
+        assertEquals("2 selected", title());
     }
 
     @Test

@@ -164,6 +164,8 @@ public class HistoryFragment extends FragmentParentBase implements View.OnClickL
         // In contrast mode the left button turns into a back button with no text, and a click on
         // it leaves the mode through hideLoading.
         contrastMode = !contrastMode;
+        // Each contrast mode starts with nothing checked, as setContrastMode clears the checks.
+        allSelected = false;
         if (contrastMode) {
             filterHelper.showMenuDialog(getActivity());
         } else {
