@@ -22,7 +22,7 @@ import java.util.List;
  * where the set asks for them, in the set's colour and line width. The x index is spread across
  * the width, ending at the last x value; the value is scaled between the left axis's min and max.
  * Axes, legend, description, borders, gestures and animation are not drawn or handled; their
- * settings are only kept.
+ * settings are ignored.
  */
 public class LineChart extends View {
     private final XAxis xAxis = new XAxis();
@@ -35,15 +35,6 @@ public class LineChart extends View {
     private int gridBackgroundColor;
     /** The widest x range shown, or 0 to show all x values. */
     private float visibleXRangeMaximum;
-    private String description;
-    private String noDataTextDescription;
-    private int maxVisibleValueCount;
-    private boolean autoScaleMinMaxEnabled;
-    private boolean drawBorders;
-    private boolean touchEnabled = true;
-    private boolean dragEnabled = true;
-    private boolean scaleEnabled = true;
-    private boolean pinchZoom;
 
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -101,39 +92,30 @@ public class LineChart extends View {
     }
 
     public void setDescription(String description) {
-        this.description = description;
     }
 
     public void setNoDataTextDescription(String noDataTextDescription) {
-        this.noDataTextDescription = noDataTextDescription;
     }
 
     public void setMaxVisibleValueCount(int count) {
-        this.maxVisibleValueCount = count;
     }
 
     public void setAutoScaleMinMaxEnabled(boolean enabled) {
-        this.autoScaleMinMaxEnabled = enabled;
     }
 
     public void setDrawBorders(boolean enabled) {
-        this.drawBorders = enabled;
     }
 
     public void setTouchEnabled(boolean enabled) {
-        this.touchEnabled = enabled;
     }
 
     public void setDragEnabled(boolean enabled) {
-        this.dragEnabled = enabled;
     }
 
     public void setScaleEnabled(boolean enabled) {
-        this.scaleEnabled = enabled;
     }
 
     public void setPinchZoom(boolean enabled) {
-        this.pinchZoom = enabled;
     }
 
     @Override

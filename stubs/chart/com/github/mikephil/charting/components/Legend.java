@@ -2,12 +2,9 @@
 package com.github.mikephil.charting.components;
 
 /**
- * The chart legend. It is never drawn; the flag is only kept.
+ * The chart legend. It is never drawn; its setting is ignored.
  */
 public class Legend {
-    private boolean enabled = true;
-
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
     }
 }

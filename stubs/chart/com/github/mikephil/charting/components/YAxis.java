@@ -3,15 +3,11 @@ package com.github.mikephil.charting.components;
 
 /**
  * A y axis. LineChart scales its lines between the left axis's min and max; the other settings
- * are only kept.
+ * are ignored.
  */
 public class YAxis {
     private float axisMinValue;
     private float axisMaxValue;
-    private int axisLineColor;
-    private int textColor;
-    private boolean drawLabels = true;
-    private boolean drawGridLines = true;
 
     /** The axis a data set is plotted against. */
     public enum AxisDependency {
@@ -35,18 +31,14 @@ public class YAxis {
     }
 
     public void setAxisLineColor(int axisLineColor) {
-        this.axisLineColor = axisLineColor;
     }
 
     public void setTextColor(int textColor) {
-        this.textColor = textColor;
     }
 
     public void setDrawLabels(boolean drawLabels) {
-        this.drawLabels = drawLabels;
     }
 
     public void setDrawGridLines(boolean drawGridLines) {
-        this.drawGridLines = drawGridLines;
     }
 }

@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * The entries of one line, with its label, colours, widths and draw flags. Line width and circle
- * radius are in dp. Value text, highlight, cubic and fill settings are kept but not drawn.
+ * radius are in dp. Value text, highlight, cubic and fill settings are ignored.
  */
 public class LineDataSet implements ILineDataSet {
     private final List<Entry> yVals;
@@ -17,13 +17,6 @@ public class LineDataSet implements ILineDataSet {
     private boolean drawCircles = true;
     private float circleRadius = 4f;
     private int circleColor = 0xFF000000;
-    private int circleColorHole;
-    private int valueTextColor;
-    private float valueTextSize;
-    private boolean drawHighlightIndicators;
-    private boolean drawCubic;
-    private boolean drawFilled;
-    private int fillColor;
 
     /**
      * @param yVals the entries, kept (not copied) by this set
@@ -104,31 +97,24 @@ public class LineDataSet implements ILineDataSet {
     }
 
     public void setCircleColorHole(int circleColorHole) {
-        this.circleColorHole = circleColorHole;
     }
 
     public void setValueTextColor(int valueTextColor) {
-        this.valueTextColor = valueTextColor;
     }
 
     public void setValueTextSize(float valueTextSize) {
-        this.valueTextSize = valueTextSize;
     }
 
     public void setDrawHighlightIndicators(boolean drawHighlightIndicators) {
-        this.drawHighlightIndicators = drawHighlightIndicators;
     }
 
     public void setDrawCubic(boolean drawCubic) {
-        this.drawCubic = drawCubic;
     }
 
     @Override
     public void setDrawFilled(boolean drawFilled) {
-        this.drawFilled = drawFilled;
     }
 
     public void setFillColor(int fillColor) {
-        this.fillColor = fillColor;
     }
 }
