@@ -26,7 +26,6 @@ import com.elnenia.peakmeter.device.protocol.model.DataFrame;
 import com.elnenia.peakmeter.device.protocol.model.MS8236Function;
 import com.elnenia.peakmeter.device.protocol.model.NumericValue;
 import com.elnenia.peakmeter.standin.MeterStandIn;
-import com.elnenia.peakmeter.support.common.MainFragmentTabHost;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -47,10 +46,7 @@ public class AlarmTest extends AppTestBase {
 
     private void openTools() {
         app = startApp();
-        MainFragmentTabHost tabs = app.get().findViewById(R.id.th_main_tab_layout);
-        tabs.getTabWidget().getChildTabViewAt(2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        tools = tabs.getFragment("Tools").getView();
+        tools = showTab(app.get(), 2).getView();
     }
 
     private void click(int id) {
@@ -250,9 +246,7 @@ public class AlarmTest extends AppTestBase {
         openTools();
         add(R.id.tv_tools_alarm_selector_unit_v_a, "5", "1");
         row(0).onRadio.performClick();
-        MainFragmentTabHost tabs = app.get().findViewById(R.id.th_main_tab_layout);
-        tabs.getTabWidget().getChildTabViewAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        showTab(app.get(), 0);
         MeterStandIn meter = new MeterStandIn(METER_NAME, METER_ADDRESS);
         connect(app, meter);
 

@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -21,6 +22,7 @@ import com.elnenia.peakmeter.app.util.BluetoothStatusManager;
 import com.elnenia.peakmeter.app.util.FileUtils;
 import com.elnenia.peakmeter.device.receiver.DataReceiver;
 import com.elnenia.peakmeter.standin.MeterStandIn;
+import com.elnenia.peakmeter.support.common.MainFragmentTabHost;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -122,6 +124,14 @@ public abstract class AppTestBase {
         scan.pause().stop().destroy();
         main.restart().resume();
         return scan.get();
+    }
+
+    /** Taps the tab at the index in the tab bar and returns its fragment. */
+    protected static Fragment showTab(MainActivity main, int index) {
+        MainFragmentTabHost tabs = main.findViewById(R.id.th_main_tab_layout);
+        tabs.getTabWidget().getChildTabViewAt(index).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return tabs.getFragment(tabs.getCurrentTabTag());
     }
 
     protected static String text(View root, int id) {

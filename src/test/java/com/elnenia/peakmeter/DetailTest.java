@@ -31,7 +31,7 @@ public class DetailTest extends RecordingTestBase {
     private DetailActivity detail;
 
     private RecyclerView historyList() {
-        View history = showTab(1).getView();
+        View history = showTab(main, 1).getView();
         RecyclerView list = history.findViewById(R.id.rv_history_record_list);
         waitFor(() -> list.getChildCount() == DataManager.getInstance().loadRecordSets().size());
         return list;

@@ -49,7 +49,7 @@ public class HistoryTest extends RecordingTestBase {
         SystemClock.setCurrentTimeMillis(noon(0));
         record(MS8236Function.DC_mA, 2000, series(2));
         waitForSets(voltSets + 1);
-        history = showTab(1).getView();
+        history = showTab(main, 1).getView();
     }
 
     private void tap(int id) {
@@ -209,8 +209,8 @@ public class HistoryTest extends RecordingTestBase {
         assertEquals(View.GONE, row.findViewById(R.id.rl_history_record_list_item_note_layout).getVisibility());
         note(row, " \n ", R.id.tv_history_tv_history_record_list_item_ensure_btn);
         waitFor(() -> "".equals(storedSet(V).getNoteContent()) && !storedSet(V).getHasNote());
-        showTab(0);
-        history = showTab(1).getView();
+        showTab(main, 0);
+        history = showTab(main, 1).getView();
         assertTitles(MA, V);
     }
 

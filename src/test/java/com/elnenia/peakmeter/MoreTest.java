@@ -2,9 +2,7 @@ package com.elnenia.peakmeter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +11,6 @@ import android.widget.TextView;
 import com.elnenia.peakmeter.app.activity.MainActivity;
 import com.elnenia.peakmeter.app.activity.MoreInforActivity;
 import com.elnenia.peakmeter.app.fragment.MoreFragment;
-import com.elnenia.peakmeter.support.common.MainFragmentTabHost;
 
 import org.junit.Test;
 
@@ -22,10 +19,7 @@ public class MoreTest extends AppTestBase {
 
     /** Opens the More tab and taps its row at the given position; returns the info page started. */
     private static MoreInforActivity open(MainActivity main, int row) {
-        MainFragmentTabHost tabs = main.findViewById(R.id.th_main_tab_layout);
-        tabs.getTabWidget().getChildTabViewAt(3).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = ((MoreFragment) tabs.getFragment("More")).getListView();
+        RecyclerView list = ((MoreFragment) showTab(main, 3)).getListView();
         list.getChildAt(row).performClick();
         return follow(main, MoreInforActivity.class).get();
     }

@@ -38,7 +38,7 @@ public class RecordTest extends RecordingTestBase {
         record(MS8236Function.DC_V, 500, series(2));
         assertEquals(main.getString(R.string.toast_meter_duration_too_short), ShadowToast.getTextOfLatestToast());
 
-        View history = showTab(1).getView();
+        View history = showTab(main, 1).getView();
         RecyclerView list = history.findViewById(R.id.rv_history_record_list);
         assertEquals(1, list.getChildCount());
         assertEquals("MS8236 DC-V 10s", text(list.getChildAt(0), R.id.tv_history_record_list_item_title));

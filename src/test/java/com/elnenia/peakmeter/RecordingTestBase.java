@@ -8,15 +8,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.widget.TabWidget;
 
 import com.elnenia.peakmeter.app.activity.MainActivity;
 import com.elnenia.peakmeter.app.data.DataPacket;
 import com.elnenia.peakmeter.app.storage.DataManager;
 import com.elnenia.peakmeter.device.protocol.model.MS8236Function;
 import com.elnenia.peakmeter.standin.MeterStandIn;
-import com.elnenia.peakmeter.support.common.MainFragmentTabHost;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -111,13 +108,5 @@ public abstract class RecordingTestBase extends AppTestBase {
     /** Waits until the database holds the given number of record sets. */
     protected static void waitForSets(int count) {
         waitFor(() -> DataManager.getInstance().loadRecordSets().size() == count);
-    }
-
-    protected Fragment showTab(int index) {
-        MainFragmentTabHost tabs = main.findViewById(R.id.th_main_tab_layout);
-        TabWidget bar = tabs.getTabWidget();
-        bar.getChildTabViewAt(index).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return tabs.getFragment(tabs.getCurrentTabTag());
     }
 }
