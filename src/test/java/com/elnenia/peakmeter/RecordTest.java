@@ -47,6 +47,19 @@ public class RecordTest extends RecordingTestBase {
     }
 
     @Test
+    public void stopWhenOnlyTheOpeningFrameCameIsTooShort() {
+        startConnected(noon(0));
+        main.findViewById(R.id.btn_meter_data_record).performClick();
+        // the first frame is complete only with the first bytes of the second
+        send("1.0", MS8236Function.DC_V, Duration.ofSeconds(2));
+        send("1.1", MS8236Function.DC_V, Duration.ofSeconds(2));
+        main.findViewById(R.id.btn_meter_data_record).performClick();
+        assertEquals(main.getString(R.string.toast_meter_duration_too_short), ShadowToast.getTextOfLatestToast());
+        assertEquals(main.getString(R.string.meter_record_btn), text(main, R.id.btn_meter_data_record));
+        assertEquals(0, DataManager.getInstance().loadRecordSets().size());
+    }
+
+    @Test
     public void changeOfFunctionEndsTheRecording() {
         startConnected(noon(0));
         main.findViewById(R.id.btn_meter_data_record).performClick();

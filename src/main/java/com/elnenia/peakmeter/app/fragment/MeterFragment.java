@@ -203,16 +203,18 @@ public class MeterFragment extends FragmentParentBase implements View.OnClickLis
         // Without an open record this does nothing, so calling it twice is harmless.
         if (currentRecord != null) {
             Logger.debug(TAG, "end record");
-            currentRecord.setEndTime(((DataRecordItem) recordItems.get(recordItems.size() - 1)).getTime());
 
             // Span from the first to the last item's timestamp. For example, items at 1000 and
-            // 7000 ms give 6000, which is kept. Anything under 5000 ms is dropped with a toast.
-            long duration = ((DataRecordItem) recordItems.get(recordItems.size() - 1)).getTime()
+            // 7000 ms give 6000, which is kept. Anything under 5000 ms is dropped with a toast, as
+            // is a set with no item after its opening frame.
+            long duration = recordItems.isEmpty() ? 0L
+                    : ((DataRecordItem) recordItems.get(recordItems.size() - 1)).getTime()
                     - ((DataRecordItem) recordItems.get(0)).getTime();
 
             if (duration < 5000L) {
                 showToast(R.string.toast_meter_duration_too_short, Toast.LENGTH_SHORT);
             } else {
+                currentRecord.setEndTime(((DataRecordItem) recordItems.get(recordItems.size() - 1)).getTime());
                 currentRecord.setDuration(duration);
                 DataManager.getInstance().saveRecords(currentRecord, recordItems);
             }
