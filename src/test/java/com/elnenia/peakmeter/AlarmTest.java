@@ -135,6 +135,22 @@ public class AlarmTest extends AppTestBase {
     }
 
     @Test
+    public void aSelectorRebuiltAfterATabVisitAddsWhatItShows() {
+        openTools();
+        click(R.id.rb_radio_group_selector_unselected);
+        click(R.id.tv_tools_alarm_selector_type_ac);
+        click(R.id.tv_tools_alarm_selector_unit_ma_mv);
+        showTab(app.get(), 0);
+        tools = showTab(app.get(), 2).getView();
+        // the view keeps Current, with its units, and shows DC and no unit
+        assertEquals("A", text(tools, R.id.tv_tools_alarm_selector_unit_v_a));
+        click(R.id.iv_tools_alarm_selector_add);
+        assertEquals(app.get().getString(R.string.toast_tools_unit_none), ShadowToast.getTextOfLatestToast());
+        add(R.id.tv_tools_alarm_selector_unit_v_a, "5", "1");
+        assertEquals(List.of("DC 1.0A ~ 5.0A off"), rows());
+    }
+
+    @Test
     public void rowsToggleAtOnceSwipeToDeleteAndCloseAllSwitchesOff() {
         openTools();
         add(R.id.tv_tools_alarm_selector_unit_v_a, "5", "1");

@@ -76,6 +76,11 @@ public class ToolsFragment extends FragmentParentBase
 
     private void initViews(View view) {
         initToolbar(view);
+        // A new view shows voltage, DC and no unit, so the choice starts there again; a radio that
+        // the view restores then switches the type as a tap does.
+        measureType = 17;
+        currentType = 33;
+        selectedUnit = -1;
 
         radioGroup = view.findViewById(R.id.rg_radio_group_selector);
         selectedRadio = view.findViewById(R.id.rb_radio_group_selector_selected);
