@@ -44,7 +44,7 @@ public class MoreTest extends AppTestBase {
         usage.findViewById(R.id.tv_common_left_view).performClick();
         assertTrue(usage.isFinishing());
 
-        MoreInforActivity disclaimer = open(main, 3);
+        MoreInforActivity disclaimer = open(main, 2);
         assertEquals("Disclaimer", text(disclaimer.findViewById(R.id.tb_more_infor_activity), R.id.tv_common_title_view));
         TextView content = (TextView) disclaimer.<ViewGroup>findViewById(R.id.fl_more_infor_frame).getChildAt(0);
         assertEquals(disclaimer.getString(R.string.more_content_disclaimer), content.getText().toString());
