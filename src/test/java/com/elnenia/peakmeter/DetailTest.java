@@ -84,7 +84,7 @@ public class DetailTest extends RecordingTestBase {
     /** Opens the contrast of the two newest sets from the History tab's contrast mode. */
     private void compareTwoNewest() {
         RecyclerView list = historyList();
-        main.findViewById(R.id.tv_common_right_view).performClick();
+        main.findViewById(R.id.tv_common_left_view).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         list.getChildAt(0).performClick();
         list.getChildAt(1).performClick();
@@ -137,5 +137,25 @@ public class DetailTest extends RecordingTestBase {
         assertDetails((DataRecordSet) sets.get(1), "4.5", "0.25");
         detail.findViewById(R.id.tv_detail_title_right).performClick();
         assertDetails((DataRecordSet) sets.get(0), "OL", "OL");
+    }
+
+    @Test
+    public void unitIsThatOfTheReadingsForOneRecordAndEachSetOfAContrast() {
+        startConnected(noon(0));
+        record(MS8236Function.TEMP_C, 2000, series(5));
+        record(MS8236Function.kΩ, 2000, series(1));
+        record(MS8236Function.MΩ, 2000, series(3));
+        waitForSets(3);
+        compareTwoNewest();
+        assertEquals("Unit: MΩ", detail(R.id.tv_detail_content_unit));
+        detail.findViewById(R.id.tv_detail_title_right).performClick();
+        assertEquals("Unit: kΩ", detail(R.id.tv_detail_content_unit));
+
+        historyList().getChildAt(2).performClick();
+        detail = follow(main, DetailActivity.class).get();
+        assertEquals("Unit: ℃", detail(R.id.tv_detail_content_unit));
+        detail.<ViewGroup>findViewById(R.id.fl_detail_display_layout).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Temp/℃ ℃", detail(R.id.tv_meter_graphs_func));
     }
 }

@@ -185,6 +185,10 @@ public class HistoryTest extends RecordingTestBase {
         swipe(0).findViewById(R.id.tv_history_record_list_item_delete).performClick();
         assertTitles(V);
         waitFor(() -> storedSets().size() == 1 && DataManager.getInstance().loadItemsBySetKey(deleted).isEmpty());
+        list().getChildAt(0).performClick();
+        List<DataRecordSet> opened = shadowOf(main).getNextStartedActivity().getParcelableArrayListExtra(
+                "com.elnenia.peakmeter.EXTRA_CONTRAST_SELECTED_ITEMS");
+        assertEquals("DC-V", opened.get(0).getFunction());
 
         note(list().getChildAt(0), "  warm-up  ", R.id.tv_history_tv_history_record_list_item_ensure_btn);
         waitFor(() -> "warm-up".equals(storedSets().get(0).getNoteContent()));
@@ -214,47 +218,59 @@ public class HistoryTest extends RecordingTestBase {
         assertTitles(MA, V);
     }
 
+    private String menuLeft() {
+        return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_bottom_menu_left_btn);
+    }
+
     @Test
-    public void editModeExportsOrDeletesTheCheckedRows() throws Exception {
-        recordSets(true, 1);
-        tap(R.id.tv_common_left_view);
-        assertEquals("Export", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_bottom_menu_left_btn));
+    public void editModeSelectsAllAndExportsOrDeletesTheCheckedRows() throws Exception {
+        recordSets(false, 2);
+        assertTitles(MA, V, V);
+        TextView right = history.findViewById(R.id.tv_common_right_view);
+        right.performClick();
+        assertEquals("Export", menuLeft());
         tapMenu(R.id.tv_bottom_menu_right_btn);
         assertEquals(main.getString(R.string.toast_history_no_selected_items), ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-        tap(R.id.tv_common_left_view);
-        check(0, 1);
-        assertEquals("2 selected", title());
+        right.performClick();
+        check();
+        right.performClick();
+        check();
+        assertEquals("Unselect", right.getText().toString());
+        assertEquals("3 selected", title());
         tapMenu(R.id.tv_bottom_menu_left_btn);
         Workbook book = sharedWorkbook(main);
-        assertArrayEquals(new String[]{"DC-mA", "DC-V"}, book.getSheetNames());
+        assertArrayEquals(new String[]{"DC-mA", "DC-V", "DC-V(1)"}, book.getSheetNames());
         assertEquals("2.2", book.getSheet(0).getCell(1, 2).getContents());
-        assertEquals("1.8", book.getSheet(1).getCell(1, 8).getContents());
+        assertEquals("1.8", book.getSheet(2).getCell(1, 8).getContents());
 
-        tap(R.id.tv_common_left_view);
+        // a new edit mode after a select all starts unselected
+        right.performClick();
+        check();
+        right.performClick();
+        check();
+        assertEquals("3 selected", title());
+        right.performClick();
         check(0);
+        assertEquals("1 selected", title());
         tapMenu(R.id.tv_bottom_menu_right_btn);
-        assertTitles(V);
-        waitFor(() -> storedSets().size() == 1 && "DC-V".equals(storedSets().get(0).getFunction()));
+        assertTitles(V, V);
+        waitFor(() -> storedSets().size() == 2 && storedSets().stream().allMatch(set -> "DC-V".equals(set.getFunction())));
     }
 
     @Test
     public void contrastModeTakesTwoSetsOfOneFunctionAndOpensDetail() {
         recordSets(false, 2);
         assertTitles(MA, V, V);
-        TextView right = history.findViewById(R.id.tv_common_right_view);
-        right.performClick();
-        assertEquals("Compare", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_bottom_menu_left_btn));
-        check();
-        right.performClick();
-        check();
-        assertEquals("Unselect", right.getText().toString());
-        assertEquals("2 selected", title());
-        right.performClick();
-        check();
-        assertEquals("0 selected", title());
+        tap(R.id.tv_common_left_view);
+        assertEquals("Compare", menuLeft());
+        assertEquals(View.INVISIBLE, history.findViewById(R.id.tv_common_right_view).getVisibility());
+        tapMenu(R.id.tv_bottom_menu_left_btn);
+        assertEquals(main.getString(R.string.toast_history_no_selected_items), ShadowToast.getTextOfLatestToast());
+        assertEquals(main.getString(R.string.title_history), title());
 
+        tap(R.id.tv_common_left_view);
         check(0, 1, 2);
         assertEquals("You can pick at most 2 records.", ShadowToast.getTextOfLatestToast());
         assertEquals("2 selected", title());
@@ -272,25 +288,9 @@ public class HistoryTest extends RecordingTestBase {
         assertEquals("DC-V DC-V", sets.get(0).getFunction() + " " + sets.get(1).getFunction());
         assertEquals(main.getString(R.string.title_history), title());
 
-        right.performClick();
-        check();
-        right.performClick();
+        tap(R.id.tv_common_left_view);
         tapMenu(R.id.tv_bottom_menu_right_btn);
         assertEquals(main.getString(R.string.title_history), title());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        right.performClick();
-        check();
-        right.performClick();
-        check();
-        assertEquals("2 selected", title());
-    }
-
-    @Test
-    public void repeatedFunctionsGiveNumberedSheets() throws Exception {
-        recordSets(false, 2);
-        tap(R.id.tv_common_left_view);
-        check(0, 1, 2);
-        tapMenu(R.id.tv_bottom_menu_left_btn);
-        assertArrayEquals(new String[]{"DC-mA", "DC-V", "DC-V(1)"}, sharedWorkbook(main).getSheetNames());
     }
 }

@@ -17,7 +17,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elnenia.peakmeter.R;
+import com.elnenia.peakmeter.app.dao.DataRecordItem;
 import com.elnenia.peakmeter.app.dao.DataRecordSet;
+import com.elnenia.peakmeter.app.storage.DataManager;
 import com.elnenia.peakmeter.app.util.DateFormatter;
 import com.elnenia.peakmeter.app.util.ExcelExporter;
 import com.elnenia.peakmeter.app.util.FileUtils;
@@ -26,7 +28,6 @@ import com.elnenia.peakmeter.app.util.ViewTouchUtils;
 import com.elnenia.peakmeter.app.fragment.display.DataLoggingViewHolder;
 import com.elnenia.peakmeter.app.fragment.display.GraphsViewHolder;
 import com.elnenia.peakmeter.app.fragment.display.MeterViewHolder;
-import com.elnenia.peakmeter.device.protocol.model.MS8236Function;
 import com.elnenia.peakmeter.support.base.ActivityParentBase;
 import com.elnenia.peakmeter.support.common.ViewWrapper;
 
@@ -189,10 +190,9 @@ public class DetailActivity extends ActivityParentBase implements View.OnClickLi
 		if(Math.abs(Math.abs(Float.valueOf(minValueStr)) - 9999.0F) < 1e-05) {
 			minValueStr = "OL";
 		}
-		// index must be valid in selectedItems, and the function code must resolve, because the
-		// result is dereferenced.
+		// index must be valid in selectedItems, and the set must hold an item, whose unit is shown.
 		fillContent(selectedItems.get(index).getFunction(), 
-				MS8236Function.getFunctionByCode(selectedItems.get(index).getFunctionCode()).getUnitStr(), 
+				((DataRecordItem) DataManager.getInstance().loadItemsBySetKey(selectedItems.get(index).getDataRecordSetKey()).get(0)).getUnit(), 
 				maxValueStr, 
 				minValueStr, 
 				DateFormatter.format("yyyy-MM-dd HH:mm:ss", pages.get(pageTypes.get(pageTypes.size()-1)).getFirstTime(index)), 

@@ -309,9 +309,7 @@ public class HistoryRecordAdapter extends RecyclerView.Adapter implements ItemTo
     public void bindRecordItem(HistoryRecordViewHolder holder, int i) {
         // Setup listener
         if (itemClickListener != null) {
-            // Captures the bind-time position. The other listeners read getAdapterPosition when
-            // clicked.
-            holder.itemView.setOnClickListener(new RecordClickListener(this, holder, i));
+            holder.itemView.setOnClickListener(new RecordClickListener(this, holder));
         }
 
         // Setup content

@@ -5,17 +5,15 @@ import android.view.View;
 class RecordClickListener implements View.OnClickListener {
     final HistoryRecordAdapter adapter;
     final HistoryRecordViewHolder holder;
-    final int position;
 
-    RecordClickListener(HistoryRecordAdapter adapter, HistoryRecordViewHolder holder, int position) {
+    RecordClickListener(HistoryRecordAdapter adapter, HistoryRecordViewHolder holder) {
         this.adapter = adapter;
         this.holder = holder;
-        this.position = position;
     }
 
     @Override
     public void onClick(View view) {
-        // Uses the position captured at bind time, not the holder's current adapter position.
-        adapter.itemClickListener.onItemClick(view, holder, position);
+        // The holder's position at click time, which a delete above the row has moved.
+        adapter.itemClickListener.onItemClick(view, holder, holder.getAdapterPosition());
     }
 }

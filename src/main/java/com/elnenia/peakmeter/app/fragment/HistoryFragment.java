@@ -164,14 +164,14 @@ public class HistoryFragment extends FragmentParentBase implements View.OnClickL
         // In contrast mode the left button turns into a back button with no text, and a click on
         // it leaves the mode through hideLoading.
         contrastMode = !contrastMode;
-        // Each contrast mode starts with nothing checked, as setContrastMode clears the checks.
+        // Each contrast mode starts with nothing checked, as setSelectMode clears the checks.
         allSelected = false;
         if (contrastMode) {
             filterHelper.showMenuDialog(getActivity());
         } else {
             filterHelper.dismissMenuDialog();
         }
-        recordAdapter.setContrastMode(contrastMode);
+        recordAdapter.setSelectMode(contrastMode);
         leftView.setText(contrastMode ? "" : getResources().getString(R.string.history_contrast_btn));
         if (contrastMode) {
             leftView.setBackgroundResource(R.drawable.selector_back_btn);
@@ -194,7 +194,7 @@ public class HistoryFragment extends FragmentParentBase implements View.OnClickL
     private void toggleEditMode() {
         // Edit mode is entered only through hideLoading when no mode is active.
         editMode = !editMode;
-        recordAdapter.setSelectMode(editMode);
+        recordAdapter.setContrastMode(editMode);
 
         if (editMode) {
             filterHelper.showMenuDialog(getActivity());

@@ -345,9 +345,9 @@ public final class GraphsViewHolder implements MeterViewHolder {
                             chart.getAxisLeft().setAxisMaxValue(maxValues[0] + separate);
                             chart.getAxisLeft().setAxisMinValue(minValues[0] - separate);
 
-                            // The unit comes from the stored function code. The function label
-                            // comes from the record set itself.
-                            updateLabels(maxValues[0] + "", minValues[0] + "", dataRecordSets.get(0).getFunction(), MS8236Function.getFunctionByCode(dataRecordSets.get(0).getFunctionCode()).getUnitStr());
+                            // The unit is that of the set's readings. The function label comes
+                            // from the record set itself.
+                            updateLabels(maxValues[0] + "", minValues[0] + "", dataRecordSets.get(0).getFunction(), items.get(0).getUnit());
                         } else if (setSize == 2) {
                             // For comparison, both lines are unfilled, and set 0 takes set 1's
                             // thin, circle-free, value-free style.

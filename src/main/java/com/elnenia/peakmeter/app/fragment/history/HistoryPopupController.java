@@ -340,10 +340,10 @@ public class HistoryPopupController implements View.OnClickListener {
         }
         // In neither mode, the buttons keep whatever text they had last.
         if (!menuDialog.isShowing()) {
-            if (owner.isConnected()) {
+            if (owner.isRecording()) {
                 leftMenuButton.setText(R.string.history_export_func);
                 rightMenuButton.setText(R.string.history_delete_func);
-            } else if (owner.isRecording()) {
+            } else if (owner.isConnected()) {
                 leftMenuButton.setText(R.string.history_contrast_func);
                 rightMenuButton.setText(R.string.history_cancel_func);
             }
@@ -358,16 +358,16 @@ public class HistoryPopupController implements View.OnClickListener {
         // labels from showMenuDialog. Outside both modes a click does nothing.
         switch (v.getId()) {
             case R.id.tv_bottom_menu_left_btn:
-                if (owner.isConnected()) {
+                if (owner.isRecording()) {
                     owner.startTimer();
-                } else if (owner.isRecording()) {
+                } else if (owner.isConnected()) {
                     owner.stopTimer();
                 }
                 break;
             case R.id.tv_bottom_menu_right_btn:
-                if (owner.isConnected()) {
+                if (owner.isRecording()) {
                     owner.clearData();
-                } else if (owner.isRecording()) {
+                } else if (owner.isConnected()) {
                     owner.hideLoading();
                 }
 
