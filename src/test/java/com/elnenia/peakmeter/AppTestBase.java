@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -109,9 +110,9 @@ public abstract class AppTestBase {
 
     /**
      * Opens the scan screen from the Meter tab, taps the meter in the list and lets the link come
-     * up; the main screen is stopped while the scan screen covers it. Returns the closed scan screen.
+     * up; the main screen is stopped while the scan screen covers it. Returns the started service.
      */
-    protected static BleScanActivity connect(ActivityController<MainActivity> main, MeterStandIn meter) {
+    protected static ServiceController<BluetoothLeService> connect(ActivityController<MainActivity> main, MeterStandIn meter) {
         main.get().findViewById(R.id.tv_common_left_view).performClick();
         ActivityController<BleScanActivity> scan = follow(main.get(), BleScanActivity.class);
         main.pause().stop();
@@ -119,11 +120,11 @@ public abstract class AppTestBase {
         waitFor(() -> list.getChildCount() == 2);
         list.getChildAt(1).performClick();
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(BluetoothLeService.class, service).create().startCommand(0, 1);
+        ServiceController<BluetoothLeService> link = Robolectric.buildService(BluetoothLeService.class, service).create().startCommand(0, 1);
         waitFor(() -> scan.get().isFinishing());
         scan.pause().stop().destroy();
         main.restart().resume();
-        return scan.get();
+        return link;
     }
 
     /** Taps the tab at the index in the tab bar and returns its fragment. */

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -125,7 +126,7 @@ public class MeterTest extends AppTestBase {
         ActivityController<MainActivity> app = startApp();
         MainActivity main = app.get();
         MeterStandIn meter = new MeterStandIn(METER_NAME, METER_ADDRESS);
-        connect(app, meter);
+        ServiceController<BluetoothLeService> link = connect(app, meter);
         for (int i = 0; i < 2; i++) {
             meter.send("1.000", MS8236Function.DC_V);
         }
@@ -157,5 +158,9 @@ public class MeterTest extends AppTestBase {
         assertSame(graphs, panels.getChildAt(2));
         assertEquals(2 * ((ViewGroup.MarginLayoutParams) panels.getChildAt(1).getLayoutParams()).topMargin,
                 ((ViewGroup.MarginLayoutParams) graphs.getLayoutParams()).topMargin);
+
+        // a start without an address stops the service, and the link goes with it
+        link.withIntent(new Intent()).startCommand(0, 2).destroy();
+        assertFalse(meter.isConnected());
     }
 }

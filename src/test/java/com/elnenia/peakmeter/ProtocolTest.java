@@ -16,12 +16,14 @@ import com.elnenia.peakmeter.standin.MeterStandIn;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
 
 /** The rules the live readings rest on: framing (DataReceiver, FrameParser) and decoding (DataFrame). */
 public class ProtocolTest extends AppTestBase {
@@ -72,12 +74,34 @@ public class ProtocolTest extends AppTestBase {
         stream.write(lostByte, 11, 11);
         stream.write(next, 0, 22);
         stream.write(cut, 0, 14);
+        // a frame of length 0, then a stray byte
+        stream.write(new byte[]{(byte) 0xAA, 0x55, 0x52, 0x24, 0x01, 0x00, 0x00}, 0, 7);
         stream.write(next, 0, 22);
         for (byte b : stream.toByteArray()) {
             parser.parseByte(b);
         }
-        assertEquals(2, packets.size());
+        assertEquals(3, packets.size());
         assertArrayEquals(payload(next), packets.get(0));
+        assertArrayEquals(new byte[0], packets.get(1));
+        assertArrayEquals(payload(next), packets.get(2));
+    }
+
+    /** A stop while a block is still queued, then the next link's bytes. */
+    @Test
+    public void framesAreReadAgainAfterTheReceiverIsStoppedAndStarted() throws Exception {
+        EventBus.getDefault().register(this);
+        DataReceiver receiver = DataReceiver.getInstance();
+        receiver.feed(Arrays.copyOf(frame("1.111", MS8236Function.DC_V), 32));
+        waitFor(() -> packets.size() == 1);
+        receiver.setEnabled(true);
+        ReflectionHelpers.<BlockingQueue<Byte>>getField(receiver, "queue").put((byte) 0);
+        Thread.sleep(100);
+        receiver.reset();
+        receiver.setEnabled(false);
+        receiver.reset();
+        byte[] next = frame("2.222", MS8236Function.DC_V);
+        receiver.feed(Arrays.copyOf(next, 32));
+        waitFor(() -> packets.size() == 2);
         assertArrayEquals(payload(next), packets.get(1));
     }
 

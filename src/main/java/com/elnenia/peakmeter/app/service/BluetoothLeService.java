@@ -223,7 +223,9 @@ public class BluetoothLeService extends Service {
                 Logger.error(TAG, "fail to connect");
             }
         } else {
-            // An empty or missing address is treated as a request to stop.
+            // An empty or missing address is treated as a request to stop, which also closes the
+            // GATT: onDestroy disconnects no more once the state is cleared here.
+            disconnect();
             connectionState = BluetoothProfile.STATE_DISCONNECTED;
             BluetoothStatusManager.getInstance().setConnected(false);
             stopSelf();

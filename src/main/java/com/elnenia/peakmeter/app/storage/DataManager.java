@@ -110,7 +110,7 @@ public class DataManager {
     /**
      * The database opens on the first call, on whichever thread makes it.
      */
-    public DaoMaster getDaoSession() {
+    public synchronized DaoMaster getDaoSession() {
         checkInitialized();
         if (daoSession == null) {
             SchemaOpenHelper helper = new DatabaseUpgradeHelper(context, dbName, null);
@@ -135,7 +135,7 @@ public class DataManager {
     /**
      * One session is created on first use and shared by every task and thread.
      */
-    public DaoSession getSessionWrapper() {
+    public synchronized DaoSession getSessionWrapper() {
         checkInitialized();
         if (sessionWrapper == null) {
             if (daoSession == null) {

@@ -32,23 +32,32 @@ public class DataReceiver {
     private ExecutorService executor = Executors.newFixedThreadPool(1);
     BlockingQueue<Byte> queue = new LinkedBlockingQueue<Byte>(32);
     private int index = 0;
-    boolean enabled = false;
-    boolean ready = true;
-    private ByteConsumer consumer = null;
+    volatile boolean enabled = false;
+    volatile boolean ready = true;
+    private Thread consumer = null;
 
-    public void setEnabled(boolean enabled) {
+    /**
+     * true also ends a consumer that waits on an empty queue.
+     */
+    public synchronized void setEnabled(boolean enabled) {
         this.enabled = enabled;
+        if (enabled && consumer != null) {
+            consumer.interrupt();
+            consumer = null;
+        }
     }
 
     /**
-     * Bytes are accepted only while enabled is false. The first such call starts the consumer
-     * thread. A partial block stays in buffer until later calls fill it.
+     * Bytes are accepted only while enabled is false. The first such call, and the first after
+     * setEnabled(true), starts a consumer thread with a new parser. A partial block stays in buffer
+     * until later calls fill it.
      */
-    public void feed(byte[] raw) {
+    public synchronized void feed(byte[] raw) {
         if (!enabled) {
             if (consumer == null) {
-                consumer = new ByteConsumer(this);
-                new Thread(consumer).start();
+                ready = true;
+                consumer = new Thread(new ByteConsumer(this));
+                consumer.start();
             }
             for (byte d : raw) {
                 buffer[index++] = d;

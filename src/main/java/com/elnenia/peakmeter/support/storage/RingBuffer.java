@@ -24,7 +24,9 @@ public class RingBuffer {
     }
 
     public int size() {
-        return this.count;
+        synchronized (lock) {
+            return this.count;
+        }
     }
 
     public Object get(int index) {

@@ -87,6 +87,11 @@ public class FrameParser {
                 length = b & 0xFF;
                 payload = new byte[length];
                 state++;
+                // An empty frame is complete at its length byte.
+                if (length == 0) {
+                    state = 0;
+                    this.dispatch();
+                }
                 break;
             default:
                 if (checkHeader(b)) {
