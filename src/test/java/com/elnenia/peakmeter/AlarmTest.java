@@ -121,6 +121,8 @@ public class AlarmTest extends AppTestBase {
         openTools();
         click(R.id.iv_tools_alarm_selector_add);
         assertEquals(app.get().getString(R.string.toast_tools_unit_none), ShadowToast.getTextOfLatestToast());
+        add(R.id.tv_tools_alarm_selector_unit_v_a, "-", ".");
+        assertEquals(app.get().getString(R.string.toast_tools_invalid_data), ShadowToast.getTextOfLatestToast());
         add(R.id.tv_tools_alarm_selector_unit_v_a, "5", "5");
         assertEquals(app.get().getString(R.string.toast_tools_invalid_data), ShadowToast.getTextOfLatestToast());
         // switching voltage to current drops the picked unit
@@ -172,7 +174,10 @@ public class AlarmTest extends AppTestBase {
             float y = rowView.getY() + rowView.getHeight() / 2f;
             swipe(width - 10, width / 4, y);
             assertEquals(((View) row(0).deleteText.getParent()).getWidth(), rowView.getScrollX());
+            View delete = row(0).deleteText;
             swipe(width - 10, width - 10, y);
+            // a second tap while the row slides out
+            delete.performClick();
             assertEquals(i == 0 ? 1 : 0, list().getAdapter().getItemCount());
         }
         assertEquals(View.VISIBLE, tools.findViewById(R.id.tv_tools_alarm_empty_view).getVisibility());

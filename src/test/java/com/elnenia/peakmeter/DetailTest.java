@@ -19,6 +19,7 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineDataSet;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -29,6 +30,7 @@ import jxl.Sheet;
 /** J10: the Detail screen for one record and for a contrast of two. */
 public class DetailTest extends RecordingTestBase {
     private DetailActivity detail;
+    private ActivityController<DetailActivity> detailScreen;
 
     private RecyclerView historyList() {
         View history = showTab(main, 1).getView();
@@ -89,7 +91,8 @@ public class DetailTest extends RecordingTestBase {
         list.getChildAt(0).performClick();
         list.getChildAt(1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_bottom_menu_left_btn).performClick();
-        detail = follow(main, DetailActivity.class).get();
+        detailScreen = follow(main, DetailActivity.class);
+        detail = detailScreen.get();
     }
 
     @Test
@@ -114,11 +117,14 @@ public class DetailTest extends RecordingTestBase {
         assertEquals(7, blue.getEntryCount());
         assertEquals(3.2f, white.getYVals().get(0).getVal(), 1e-5);
         assertEquals(1.2f, blue.getYVals().get(0).getVal(), 1e-5);
+        assertEquals(7, chart.getData().getXValCount());
 
         View indicator = detail.findViewById(R.id.view_detail_title_indicator);
         detail.findViewById(R.id.tv_detail_title_right).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(detail.getResources().getDisplayMetrics().widthPixels - indicator.getWidth(), indicator.getTranslationX(), 0.5);
+        assertDetails((DataRecordSet) sets.get(0), "1.8", "1.2");
+        detailScreen.pause().resume();
         assertDetails((DataRecordSet) sets.get(0), "1.8", "1.2");
         detail.findViewById(R.id.tv_detail_title_left).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

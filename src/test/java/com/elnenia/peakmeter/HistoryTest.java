@@ -182,7 +182,10 @@ public class HistoryTest extends RecordingTestBase {
         recordSets(true, 1);
         assertTitles(MA, V);
         String deleted = storedSets().get(1).getDataRecordSetKey();
-        swipe(0).findViewById(R.id.tv_history_record_list_item_delete).performClick();
+        View delete = swipe(0).findViewById(R.id.tv_history_record_list_item_delete);
+        delete.performClick();
+        // a second tap while the row slides out
+        delete.performClick();
         assertTitles(V);
         waitFor(() -> storedSets().size() == 1 && DataManager.getInstance().loadItemsBySetKey(deleted).isEmpty());
         list().getChildAt(0).performClick();

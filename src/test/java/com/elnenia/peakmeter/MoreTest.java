@@ -41,6 +41,10 @@ public class MoreTest extends AppTestBase {
         assertEquals(View.VISIBLE, answer.getVisibility());
         row.findViewById(R.id.tv_more_infor_faq_question).performClick();
         assertEquals(View.GONE, answer.getVisibility());
+        // an open answer's holder, bound to another question, shows that one closed
+        row.findViewById(R.id.tv_more_infor_faq_question).performClick();
+        qa.getAdapter().onBindViewHolder(qa.getChildViewHolder(row), 0);
+        assertEquals(View.GONE, answer.getVisibility());
         usage.findViewById(R.id.tv_common_left_view).performClick();
         assertTrue(usage.isFinishing());
 

@@ -98,9 +98,11 @@ public abstract class RecordingTestBase extends AppTestBase {
         return readings;
     }
 
-    /** The workbook that the activity's share intent sends. */
+    /** The workbook that the activity's share intent, offered in a chooser, sends. */
     protected static Workbook sharedWorkbook(Activity activity) throws Exception {
-        Intent share = shadowOf(activity).getNextStartedActivity();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         return Workbook.getWorkbook(new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()));
     }

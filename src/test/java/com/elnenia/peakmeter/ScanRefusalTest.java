@@ -1,6 +1,7 @@
 package com.elnenia.peakmeter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.elnenia.peakmeter.app.activity.BleScanActivity;
 
@@ -19,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** J2's refusals: the scan screen closes with a toast when it cannot scan. */
 public class ScanRefusalTest extends AppTestBase {
@@ -45,6 +49,18 @@ public class ScanRefusalTest extends AppTestBase {
         shadowOf(scan).receiveResult(request, Activity.RESULT_CANCELED, null);
         assertEquals(scan.getString(R.string.toast_bluetooth_not_enable), ShadowToast.getTextOfLatestToast());
         assertTrue(scan.isFinishing());
+    }
+
+    @Test
+    public void bluetoothSwitchedOffDuringAScanLetsTheScanEnd() {
+        BleScanActivity scan = open();
+        SwipeRefreshLayout refresh = scan.findViewById(R.id.srl_ble_scan_device_refresh_layout);
+        assertTrue(refresh.isRefreshing());
+        // switched off where the system keeps no LE scanning on
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBleScanAlwaysAvailable(false);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertFalse(refresh.isRefreshing());
     }
 
     @Test

@@ -263,8 +263,7 @@ public class BleScanActivity extends ActivityParentBase implements OnRefreshList
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// With Bluetooth off, scanning waits for the enable result. The receiver is registered on
-		// both branches.
+		// With Bluetooth off, scanning waits for the enable result.
 		if(!BluetoothStatusManager.getInstance().isEnabled()) {
 			// 没有打开蓝牙就请求打开
 			requestBluetoothEnable();
@@ -276,7 +275,12 @@ public class BleScanActivity extends ActivityParentBase implements OnRefreshList
 			// 请求GPS权限和开启扫描状态
 			requestLocationAndScan();
 		}
-		// The receiver is registered on every resume and unregistered only in onStop.
+	}
+	
+	@Override
+	protected void onStart() {
+		super.onStart();
+		// Registered while the screen is shown, and unregistered in onStop.
 		registerGattReceiver();
 	}
 	

@@ -328,7 +328,8 @@ public class DetailActivity extends ActivityParentBase implements View.OnClickLi
 			titleIndicator.setLayoutParams(params);
 			titleLeft.setOnClickListener(new ExpandClickListener(this));
 			titleRight.setOnClickListener(new CollapseClickListener(this));
-			updateContent(0);
+			// The details are those of the line whose title the indicator marks.
+			updateContent(indicatorAtLeft ? 0 : 1);
 		} else if(displayMode == 1){
 			titleLeft.setText(R.string.detail_content_title);
 			titleRight.setVisibility(View.GONE);

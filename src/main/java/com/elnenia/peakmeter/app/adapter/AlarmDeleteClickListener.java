@@ -1,5 +1,6 @@
 package com.elnenia.peakmeter.app.adapter;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.elnenia.peakmeter.app.util.AlarmRangeManager;
@@ -16,6 +17,10 @@ class AlarmDeleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        // A row already removed, still sliding out, has no position and nothing left to delete.
+        if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+            return;
+        }
         // All three position lookups run before notifyItemRemoved, so they all give the same
         // index. The record and its checked state go together, keeping the two lists aligned.
         AlarmRangeManager.getInstance().removeAlarm(adapter.records.remove(holder.getAdapterPosition()));

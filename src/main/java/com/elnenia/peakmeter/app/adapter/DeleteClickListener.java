@@ -1,5 +1,6 @@
 package com.elnenia.peakmeter.app.adapter;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.elnenia.peakmeter.app.dao.DataRecordSet;
@@ -16,6 +17,10 @@ class DeleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
+        // A row already removed, still sliding out, has no position and nothing left to delete.
+        if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+            return;
+        }
         // Remove from data set
         DataRecordSet recordSetDelete = (DataRecordSet) adapter.records.remove(holder
                 .getAdapterPosition());

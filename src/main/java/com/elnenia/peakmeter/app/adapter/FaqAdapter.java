@@ -46,6 +46,8 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqViewHolder> {
         holder.questionText.setOnClickListener(new FaqToggleClickListener(this, holder));
 
         holder.answerText.setText(answers[position]);
+        // A bound row starts with its answer closed, so a recycled holder shows no other row's.
+        holder.answerText.setVisibility(View.GONE);
     }
 
 

@@ -433,6 +433,8 @@ public class HistoryRecordAdapter extends RecyclerView.Adapter implements ItemTo
                 i++;
             }
         }
+        // Removals shift the rows, so no note editor stays open on another record.
+        expandedPosition = -1;
         notifyDataSetChanged();
 
         if (records.isEmpty()) {
@@ -453,6 +455,10 @@ public class HistoryRecordAdapter extends RecyclerView.Adapter implements ItemTo
         // decides how the next setRecords orders its input.
         Collections.reverse(records);
         Collections.reverse(checkedStates);
+        // An open note editor moves with its record.
+        if (expandedPosition != -1) {
+            expandedPosition = records.size() - 1 - expandedPosition;
+        }
         notifyDataSetChanged();
     }
 }

@@ -101,7 +101,7 @@ public class MeterFragment extends FragmentParentBase implements View.OnClickLis
         needReconnect = false;
         pendingPanelIndex = -1;
 
-        // Created once; it is registered in onResume and unregistered in onStop.
+        // Created once; it is registered in onStart and unregistered in onStop.
         disconnectReceiver = new GattDisconnectReceiver(this);
     }
 
@@ -440,9 +440,14 @@ public class MeterFragment extends FragmentParentBase implements View.OnClickLis
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        registerDisconnectReceiver();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
-        registerDisconnectReceiver();
         updatePanelsHint();
         hideKeyboard();
         if (needReconnect) {
@@ -466,7 +471,7 @@ public class MeterFragment extends FragmentParentBase implements View.OnClickLis
         if (stopPending) {
             stopPending = false;
         }
-        // Paired with the registration in onResume.
+        // Paired with the registration in onStart.
         getActivity().unregisterReceiver(disconnectReceiver);
     }
 }

@@ -276,11 +276,18 @@ public class ToolsFragment extends FragmentParentBase
         String minValue = minInput.getText().toString();
         float min = -9999.0F;
 
-        if (!TextUtils.isEmpty(maxValue)) {
-            max = Float.valueOf(maxValue);
-        }
-        if (!TextUtils.isEmpty(minValue)) {
-            min = Float.valueOf(minValue);
+        // A field that holds no number, such as a lone "-" or ".", is refused as invalid.
+        try {
+            if (!TextUtils.isEmpty(maxValue)) {
+                max = Float.valueOf(maxValue);
+            }
+            if (!TextUtils.isEmpty(minValue)) {
+                min = Float.valueOf(minValue);
+            }
+        } catch (NumberFormatException e) {
+            showToast(R.string.toast_tools_invalid_data, Toast.LENGTH_SHORT);
+
+            return;
         }
 
         // Clamp both limits to the range [-9999, 9999]

@@ -35,9 +35,9 @@ public class FileUtils {
             sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, file.getName());
             sendIntent.putExtra(Intent.EXTRA_TEXT, file.getName());
-            Intent.createChooser(sendIntent, "Choose Email Client");
+            Intent chooser = Intent.createChooser(sendIntent, "Choose Email Client");
             sendIntent.setType("text/plain");
-            context.startActivity(sendIntent);
+            context.startActivity(chooser);
         }
     }
 

@@ -55,7 +55,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
             // getItemOffsets.
             int top = v.getBottom() + params.bottomMargin;
             int left = v.getLeft() + params.leftMargin + v.getPaddingLeft();
-            int right = v.getRight() + params.rightMargin + v.getPaddingRight();
+            int right = v.getRight() - params.rightMargin - v.getPaddingRight();
             int bottom = top + dividerHeight;
 
             Rect divider = new Rect();

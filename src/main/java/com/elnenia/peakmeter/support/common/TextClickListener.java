@@ -18,6 +18,7 @@ class TextClickListener implements View.OnClickListener {
             holder.textView.setSelected(true);
             adapter.selectedHolder.textView.setSelected(false);
             adapter.selectedHolder = holder;
+            adapter.selectedPosition = holder.getAdapterPosition();
         }
 
         // The position is read at click time, after any inserts.

@@ -24,6 +24,8 @@ public class TextListAdapter extends RecyclerView.Adapter {
     OnTextItemClickListener listener;
     boolean singleSelect;
     TextHolder selectedHolder;
+    /** With singleSelect, the position of the selected row. */
+    int selectedPosition = 0;
 
     public TextListAdapter(Context context, List items) {
         this(context, items, false);
@@ -71,11 +73,13 @@ public class TextListAdapter extends RecyclerView.Adapter {
         holder.textView.setPadding((int) getItemPaddingHorizontal(position), (int) getItemPaddingVertical(position),
                 (int) getItemPaddingHorizontal(position), (int) getItemPaddingVertical(position));
 
-        // Only position 0 is marked selected on bind. Binding it again moves selectedHolder back
-        // to that holder.
-        if (singleSelect && position == 0) {
-            holder.textView.setSelected(true);
-            selectedHolder = holder;
+        // Only the selected position, row 0 until another is clicked, is marked selected on bind,
+        // and any other row is cleared, so a recycled holder keeps no old selection.
+        if (singleSelect) {
+            holder.textView.setSelected(position == selectedPosition);
+            if (position == selectedPosition) {
+                selectedHolder = holder;
+            }
         }
 
         // A new listener per bind ties clicks to this holder.

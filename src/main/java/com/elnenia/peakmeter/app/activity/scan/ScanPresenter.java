@@ -128,9 +128,10 @@ public class ScanPresenter {
             // Stopping when not scanning does nothing, not even a view update.
             if (scanning) {
                 scanning = false;
+                // With Bluetooth switched off there is no LE scanner, and no scan left to stop.
                 if (Build.VERSION.SDK_INT <= 22) {
                     adapter.stopLeScan(leScanCallback);
-                } else {
+                } else if (adapter.getBluetoothLeScanner() != null) {
                     adapter.getBluetoothLeScanner().stopScan(getScanCallback());
                 }
                 view.setScanningState(false);

@@ -12,11 +12,11 @@ class ScanTimeoutTask implements Runnable {
     @Override
     public void run() {
         // The flag is cleared first, so a later setScanning(false) does nothing. Uses the same SDK
-        // branch as ScanPresenter.
+        // branch as ScanPresenter, and skips the scanner that Bluetooth switched off takes away.
         presenter.scanning = false;
         if (Build.VERSION.SDK_INT <= 22) {
             presenter.adapter.stopLeScan(presenter.leScanCallback);
-        } else {
+        } else if (presenter.adapter.getBluetoothLeScanner() != null) {
             presenter.adapter.getBluetoothLeScanner().stopScan(presenter.getScanCallback());
         }
         presenter.view.setScanningState(false);

@@ -363,7 +363,10 @@ public final class GraphsViewHolder implements MeterViewHolder {
                                 firstTimes[i] = items.get(0).getTime();
                                 lastTimes[i] = items.get(items.size() - 1).getTime();
                                 for (int j = 0; j < items.size(); j++) {
-                                    data.addXValue(j + "");
+                                    // Both lines share the index labels, as many as the longer set has.
+                                    if (j >= data.getXValCount()) {
+                                        data.addXValue(j + "");
+                                    }
                                     DataRecordItem item = items.get(j);
                                     if (!item.getValue().equals("OL")) {
                                         float value = Float.valueOf(item.getValue());
