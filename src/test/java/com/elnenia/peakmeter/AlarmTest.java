@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
-/** J11: alarms on the Tools tab, kept in the database. */
+/** Alarms on the Tools tab, kept in the database. */
 public class AlarmTest extends AppTestBase {
 
     private ActivityController<MainActivity> app;
@@ -86,7 +86,7 @@ public class AlarmTest extends AppTestBase {
         ThreadPoolExecutor executor = ReflectionHelpers.getField(DataManager.getInstance(), "executor");
         waitFor(() -> executor.getCompletedTaskCount() == executor.getTaskCount());
         StringBuilder s = new StringBuilder();
-        try (Cursor c = DataManager.getInstance().getDaoSession().getDatabase().rawQuery(
+        try (Cursor c = DataManager.getInstance().getDaoMaster().getDatabase().rawQuery(
                 "SELECT ALARM_FUNCTION_CODE, ALARM_MIN_VALUE, ALARM_MAX_VALUE, ALARM_ON FROM DATA_ALARM_ITEM ORDER BY 1", null)) {
             while (c.moveToNext()) {
                 s.append(c.getInt(0)).append(' ').append(c.getFloat(1)).append('~').append(c.getFloat(2))

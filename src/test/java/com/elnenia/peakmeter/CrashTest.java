@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
 
-/** J14: an uncaught exception in the main process stops the BLE service, shows a toast and ends the process. */
+/** An uncaught exception in the main process stops the BLE service, shows a toast and ends the process. */
 public class CrashTest extends AppTestBase {
 
     /** Refuses System.exit, so that the crash handler's end of the process does not end the test run. */

@@ -27,7 +27,7 @@ import java.util.List;
 
 import jxl.Sheet;
 
-/** J10: the Detail screen for one record and for a contrast of two. */
+/** The Detail screen for one record and for a contrast of two. */
 public class DetailTest extends RecordingTestBase {
     private DetailActivity detail;
     private ActivityController<DetailActivity> detailScreen;

@@ -34,7 +34,7 @@ import java.util.List;
 import jxl.Sheet;
 import jxl.Workbook;
 
-/** J6 to J9: the History tab's list, filters, row actions, edit mode and contrast mode. */
+/** The History tab's list, filters, row actions, edit mode and contrast mode. */
 public class HistoryTest extends RecordingTestBase {
     private static final String V = "MS8236 DC-V 10s", MA = "MS8236 DC-mA 10s";
     private View history;
@@ -73,7 +73,7 @@ public class HistoryTest extends RecordingTestBase {
 
     /** The record sets as the database holds them, read through a new session. */
     private static List<DataRecordSet> storedSets() {
-        return DataManager.getInstance().getDaoSession().newSession().getDataRecordSetDao().loadAll();
+        return DataManager.getInstance().getDaoMaster().newSession().getDataRecordSetDao().loadAll();
     }
 
     private static DataRecordSet storedSet(String title) {

@@ -22,7 +22,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
-/** J15: LargeImageView shows the centre region of a large image and a drag pans it within the image. */
+/** LargeImageView shows the centre region of a large image and a drag pans it within the image. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LargeImageViewTest extends AppTestBase {
 

@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.List;
 
-/** J2 scan and connect, J3 live readings, J4 panels and lock, with the meter stand-in. */
+/** Scan and connect, live readings, panels and lock, with the meter stand-in. */
 public class MeterTest extends AppTestBase {
 
     @Test

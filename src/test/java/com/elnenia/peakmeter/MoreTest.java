@@ -14,7 +14,7 @@ import com.elnenia.peakmeter.app.fragment.MoreFragment;
 
 import org.junit.Test;
 
-/** J12: the More tab opens the info pages; answers open and close on a tap; back closes. */
+/** The More tab opens the info pages; answers open and close on a tap; back closes. */
 public class MoreTest extends AppTestBase {
 
     /** Opens the More tab and taps its row at the given position; returns the info page started. */

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J5: recording readings into a record set. */
+/** Recording readings into a record set. */
 public class RecordTest extends RecordingTestBase {
 
     @Test

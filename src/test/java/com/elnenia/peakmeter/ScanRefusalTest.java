@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J2's refusals: the scan screen closes with a toast when it cannot scan. */
+/** The scan screen closes with a toast when it cannot scan. */
 public class ScanRefusalTest extends AppTestBase {
 
     private static BleScanActivity open() {

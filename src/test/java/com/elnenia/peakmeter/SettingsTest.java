@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** J13: the Settings screen's cleaning switch and keep-data list, and the cleaning at the next start. */
+/** The Settings screen's cleaning switch and keep-data list, and the cleaning at the next start. */
 public class SettingsTest extends AppTestBase {
 
     @Test

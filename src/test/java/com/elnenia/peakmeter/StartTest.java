@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1: the start, the four tabs and leaving with two back presses. */
+/** The start, the four tabs and leaving with two back presses. */
 public class StartTest extends AppTestBase {
 
     @Test

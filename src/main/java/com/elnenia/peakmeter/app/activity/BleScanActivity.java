@@ -103,7 +103,7 @@ public class BleScanActivity extends ActivityParentBase implements OnRefreshList
 		BluetoothStatusManager manager = BluetoothStatusManager.getInstance();
 		// Seed the header from the shared connection state, because no GATT broadcast may arrive
 		// to set it.
-		showStatus(manager.isConnected(), manager.getDeviceAddress());
+		showStatus(manager.isConnected(), manager.getDeviceName());
 		
 		// 设备列表刷新布局
 		refreshLayout = (SwipeRefreshLayout) findViewById(R.id.srl_ble_scan_device_refresh_layout);
@@ -170,11 +170,11 @@ public class BleScanActivity extends ActivityParentBase implements OnRefreshList
 	}
 
 	@Override
-	public void showStatus(boolean isConnected, String address) {
+	public void showStatus(boolean isConnected, String deviceName) {
 		if(isConnected) {
 			disconnectButton.setVisibility(View.VISIBLE);
 			connectStateText.setText(String.format(
-					getResources().getString(R.string.ble_scan_state_successful_connection), address));
+					getResources().getString(R.string.ble_scan_state_successful_connection), deviceName));
 		} else {
 			disconnectButton.setVisibility(View.GONE);
 			connectStateText.setText(R.string.ble_scan_state_disconnect);
@@ -270,7 +270,7 @@ public class BleScanActivity extends ActivityParentBase implements OnRefreshList
 		} else {
 			// 如果已经连接，更新显示状态
 			if(BluetoothStatusManager.getInstance().isConnected()) {
-				showStatus(true, BluetoothStatusManager.getInstance().getDeviceAddress());
+				showStatus(true, BluetoothStatusManager.getInstance().getDeviceName());
 			}
 			// 请求GPS权限和开启扫描状态
 			requestLocationAndScan();

@@ -27,7 +27,7 @@ class GattStateReceiver extends BroadcastReceiver {
         if (action.equals("com.elnenia.peakmeter.ACTION_GATT_CONNECTED")) {
             //connected
             activity.showStatus(true, BluetoothStatusManager.getInstance()
-                .getDeviceAddress());
+                .getDeviceName());
             activity.showToast(R.string.toast_bluetooth_connected, Toast.LENGTH_SHORT);
 
             // back to main activity after connected

@@ -46,7 +46,7 @@ public class BluetoothDeviceAdapter extends HeaderRecyclerAdapter {
     @Override
     protected void bindItem(RecyclerHolder holder, int position) {
         // Falls back to the hardware address when the device name is null or empty.
-        holder.setText2(R.id.tv_device_list_item_name, TextUtils.isEmpty(devices.get(position).getName())
+        holder.setText(R.id.tv_device_list_item_name, TextUtils.isEmpty(devices.get(position).getName())
                 ? devices.get(position).getAddress()
                 : devices.get(position).getName());
     }

@@ -32,12 +32,12 @@ class RecordFilter extends Filter {
             // With no conditions, every record set is loaded through DataManager.
             result = DataManager.getInstance().loadRecordSets();
         } else if (wheres.length == 1) {
-            result = DataManager.getInstance().getSessionWrapper().getDataRecordSetDao().queryBuilder().where(wheres[0])
+            result = DataManager.getInstance().getDaoSession().getDataRecordSetDao().queryBuilder().where(wheres[0])
                     .build().list();
         } else {
             // The first condition is passed alone and the rest as an array, which is why the
             // single-condition case has its own branch.
-            result = DataManager.getInstance().getSessionWrapper().getDataRecordSetDao().queryBuilder().where(wheres[0], Arrays
+            result = DataManager.getInstance().getDaoSession().getDataRecordSetDao().queryBuilder().where(wheres[0], Arrays
                     .copyOfRange(wheres, 1, wheres.length)).build().list();
         }
         filterResults.values = result;

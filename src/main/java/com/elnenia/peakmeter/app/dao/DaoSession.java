@@ -13,34 +13,34 @@ import java.util.Map;
  */
 public class DaoSession extends AbstractDaoSession {
 
-    private final DaoConfig dataRecordSetIdentityScope;
-    private final DaoConfig dataRecordItemIdentityScope;
-    private final DaoConfig dataAlarmItemIdentityScope;
+    private final DaoConfig dataRecordSetDaoConfig;
+    private final DaoConfig dataRecordItemDaoConfig;
+    private final DaoConfig dataAlarmItemDaoConfig;
 
     private final DataRecordSetDao dataRecordSetDao;
     private final DataRecordItemDao dataRecordItemDao;
     private final DataAlarmItemDao dataAlarmItemDao;
 
-    public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map identityScopeMap) {
+    public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map daoConfigMap) {
         super(db);
 
         // If a DAO class is missing from the map, get returns null and the call on it throws
         // NullPointerException. Every DAO class here must be registered in DaoMaster's
         // constructor.
-        dataRecordSetIdentityScope = ((DaoConfig) identityScopeMap.get(DataRecordSetDao.class)).clone();
-        dataRecordSetIdentityScope.initIdentityScope(type);
+        dataRecordSetDaoConfig = ((DaoConfig) daoConfigMap.get(DataRecordSetDao.class)).clone();
+        dataRecordSetDaoConfig.initIdentityScope(type);
 
-        dataRecordItemIdentityScope = ((DaoConfig) identityScopeMap.get(DataRecordItemDao.class)).clone();
-        dataRecordItemIdentityScope.initIdentityScope(type);
+        dataRecordItemDaoConfig = ((DaoConfig) daoConfigMap.get(DataRecordItemDao.class)).clone();
+        dataRecordItemDaoConfig.initIdentityScope(type);
 
-        dataAlarmItemIdentityScope = ((DaoConfig) identityScopeMap.get(DataAlarmItemDao.class)).clone();
-        dataAlarmItemIdentityScope.initIdentityScope(type);
+        dataAlarmItemDaoConfig = ((DaoConfig) daoConfigMap.get(DataAlarmItemDao.class)).clone();
+        dataAlarmItemDaoConfig.initIdentityScope(type);
 
-        // Each DAO is built after its scope and receives this session. DataRecordSetDao and
+        // Each DAO is built after its config and receives this session. DataRecordSetDao and
         // DataRecordItemDao pass it on to the entities they attach.
-        dataRecordSetDao = new DataRecordSetDao(dataRecordSetIdentityScope, this);
-        dataRecordItemDao = new DataRecordItemDao(dataRecordItemIdentityScope, this);
-        dataAlarmItemDao = new DataAlarmItemDao(dataAlarmItemIdentityScope, this);
+        dataRecordSetDao = new DataRecordSetDao(dataRecordSetDaoConfig, this);
+        dataRecordItemDao = new DataRecordItemDao(dataRecordItemDaoConfig, this);
+        dataAlarmItemDao = new DataAlarmItemDao(dataAlarmItemDaoConfig, this);
 
         registerDao(DataRecordSet.class, dataRecordSetDao);
         registerDao(DataRecordItem.class, dataRecordItemDao);

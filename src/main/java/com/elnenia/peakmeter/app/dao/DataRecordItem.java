@@ -12,7 +12,7 @@ public class DataRecordItem {
     private Boolean rel;
     private String maxMin;
     private Long time;
-    private String remark;
+    private String dataRecordSetKey;
 
     private transient DaoSession daoSession;
 
@@ -21,14 +21,14 @@ public class DataRecordItem {
     public DataRecordItem() {
     }
 
-    public DataRecordItem(String function, String value, String unit, Boolean rel, String maxMin, Long time, String remark) {
+    public DataRecordItem(String function, String value, String unit, Boolean rel, String maxMin, Long time, String dataRecordSetKey) {
         this.function = function;
         this.value = value;
         this.unit = unit;
         this.rel = rel;
         this.maxMin = maxMin;
         this.time = time;
-        this.remark = remark;
+        this.dataRecordSetKey = dataRecordSetKey;
     }
 
     public String getFunction() {
@@ -86,16 +86,16 @@ public class DataRecordItem {
         return maxMin;
     }
 
-    public void setRemark(String remark) {
-        this.remark = remark;
+    public void setDataRecordSetKey(String dataRecordSetKey) {
+        this.dataRecordSetKey = dataRecordSetKey;
     }
 
     public Long getTime() {
         return time;
     }
 
-    public String getRemark() {
-        return remark;
+    public String getDataRecordSetKey() {
+        return dataRecordSetKey;
     }
 
 }

@@ -104,7 +104,7 @@ public class DataRecordItemDao extends AbstractDao<DataRecordItem, Void> {
             stmt.bindLong(6, time);
         }
  
-        String dataRecordSetKey = entity.getRemark();
+        String dataRecordSetKey = entity.getDataRecordSetKey();
         if (dataRecordSetKey != null) {
             // This column ties the item to a DataRecordSet's key, and the query in
             // findItemsByDataRecordSetKey is built on this property.
@@ -139,7 +139,7 @@ public class DataRecordItemDao extends AbstractDao<DataRecordItem, Void> {
         entity.setRel(cursor.isNull(offset + 3) ? null : cursor.getShort(offset + 3) != 0);
         entity.setMaxMin(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
         entity.setTime(cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5));
-        entity.setRemark(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setDataRecordSetKey(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
     }
 
     @Override

@@ -221,7 +221,7 @@ public class HistoryFragment extends FragmentParentBase implements View.OnClickL
     }
 
     @Override
-    public View getView2() {
+    public View getSelectorLayout() {
         return selectorLayout;
     }
 

@@ -256,7 +256,7 @@ public class MeterFragment extends FragmentParentBase implements View.OnClickLis
         item.setMaxMin(frame.getStatLabel());
         item.setTime(frame.getTimestamp());
         // Requires currentRecord to be non-null, so it is only valid after startRecord.
-        item.setRemark(currentRecord.getDataRecordSetKey());
+        item.setDataRecordSetKey(currentRecord.getDataRecordSetKey());
 
         recordItems.add(item);
     }

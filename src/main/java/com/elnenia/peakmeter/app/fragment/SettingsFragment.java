@@ -31,7 +31,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         bindSummary(this.keepDataPref);
         // The starting visibility of keepDataPref follows the stored cleaning switch, and
         // CleaningToggleListener keeps it in step after that.
-        if (PreferenceHelper.getBoolean2(getActivity(),
+        if (PreferenceHelper.getBoolean(getActivity(),
                 getResources().getString(R.string.settings_pref_data_cleaning_key))) {
             this.cacheCategory.addPreference(this.keepDataPref);
         } else {
@@ -46,7 +46,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         // Run the listener once so the summary shows the stored value before the user changes
         // anything.
         SUMMARY_UPDATER.onPreferenceChange(preference,
-                PreferenceHelper.getString2(preference.getContext(), preference.getKey()));
+                PreferenceHelper.getString(preference.getContext(), preference.getKey()));
     }
 
     private void bindCleaningToggle() {

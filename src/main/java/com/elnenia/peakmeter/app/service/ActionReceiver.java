@@ -31,11 +31,10 @@ class ActionReceiver extends BroadcastReceiver {
             }
         } else if (action.equals("com.elnenia.peakmeter.ACTION_RECONNECT_LAST_DEV")) {
             Logger.debug(BluetoothLeService.TAG, "call service to reconnect");
-            // connect() stores the address through setDeviceName, so this returns the last address
-            // used.
-            String lastSessionAddr = BluetoothStatusManager.getInstance().getDeviceName();
+            // connect() stores the address, so this returns the last address used.
+            String lastSessionAddr = BluetoothStatusManager.getInstance().getDeviceAddress();
             if (!TextUtils.isEmpty(lastSessionAddr)) {
-                service.connect(BluetoothStatusManager.getInstance().getDeviceName());
+                service.connect(BluetoothStatusManager.getInstance().getDeviceAddress());
             } else if (!TextUtils.isEmpty(service.deviceAddress)) {
                 service.connect(service.deviceAddress);
             } else {

@@ -92,10 +92,8 @@ public class BluetoothLeService extends Service {
         peakMeter.reset();
         bluetoothGatt = device.connectGatt(this, false, gattCallback);
         deviceAddress = address;
-        // The address goes into the name slot and the display name into the address slot;
-        // ActionReceiver reads the address back with getDeviceName().
-        BluetoothStatusManager.getInstance().setDeviceName(deviceAddress);
-        BluetoothStatusManager.getInstance().setDeviceAddress(TextUtils.isEmpty(device.getName()) ? device.getAddress() : device.getName());
+        BluetoothStatusManager.getInstance().setDeviceAddress(deviceAddress);
+        BluetoothStatusManager.getInstance().setDeviceName(TextUtils.isEmpty(device.getName()) ? device.getAddress() : device.getName());
         connectionState = BluetoothProfile.STATE_CONNECTING;
         Logger.debug(TAG,"Trying to create a new connection.");
         return true;

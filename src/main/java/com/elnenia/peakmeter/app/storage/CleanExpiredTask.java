@@ -18,7 +18,7 @@ class CleanExpiredTask implements Runnable {
 
     @Override
     public void run() {
-        String keepDays = PreferenceHelper.getString2(manager.context, manager.context.getResources().getString(R.string.settings_pref_keep_data_key));
+        String keepDays = PreferenceHelper.getString(manager.context, manager.context.getResources().getString(R.string.settings_pref_keep_data_key));
         // A missing or non-numeric preference throws NumberFormatException, which ends the task.
         int keep = Integer.valueOf(keepDays);
         // keep * 86400 is an int product before widening, so keep must stay at most 24855.
@@ -26,14 +26,14 @@ class CleanExpiredTask implements Runnable {
         Long keepLong = keep * 24 * 60 * 60 * 1000L;
         Long current = DateFormatter.getCurrentTime();
         // record sets started before the keeping period
-        List<DataRecordSet> needToClean = manager.getSessionWrapper().getDataRecordSetDao().queryBuilder()
+        List<DataRecordSet> needToClean = manager.getDaoSession().getDataRecordSetDao().queryBuilder()
                 .where(DataRecordSetDao.Properties.StartTime.lt(current - keepLong)).build().list();
         // Each expired set goes through the set DAO first, then its item rows by key, as
         // DeleteSetTask and DeleteItemsTask do.
         for (DataRecordSet recordSet : needToClean) {
             Logger.debug(DataManager.TAG, "delete : " + recordSet.getDataRecordSetKey());
-            manager.getSessionWrapper().getDataRecordSetDao().deleteByKey(recordSet.getDataRecordSetKey());
-            manager.getSessionWrapper().getDatabase().execSQL("DELETE FROM \"DATA_RECORD_ITEM\" WHERE \"DATA_RECORD_SET_KEY\" = ?", new Object[]{recordSet.getDataRecordSetKey()});
+            manager.getDaoSession().getDataRecordSetDao().deleteByKey(recordSet.getDataRecordSetKey());
+            manager.getDaoSession().getDatabase().execSQL("DELETE FROM \"DATA_RECORD_ITEM\" WHERE \"DATA_RECORD_SET_KEY\" = ?", new Object[]{recordSet.getDataRecordSetKey()});
         }
     }
 }

@@ -24,12 +24,12 @@ public class DataManager {
      * checkInitialized throws IllegalStateException.
      */
     private static DataManager instance;
-    private DaoSession sessionWrapper;
+    private DaoSession daoSession;
     private ExecutorService executor;
     private String dbName;
     Context context;
     static final String TAG = DataManager.class.getSimpleName();
-    private DaoMaster daoSession;
+    private DaoMaster daoMaster;
 
     private DataManager() {
     }
@@ -64,10 +64,10 @@ public class DataManager {
      */
     public List loadItemsBySetKey(String setKey) {
         checkInitialized();
-        return getSessionWrapper().getDataRecordItemDao().findItemsByDataRecordSetKey(setKey);
+        return getDaoSession().getDataRecordItemDao().findItemsByDataRecordSetKey(setKey);
     }
 
-    public void deleteRecordItemById(long id) {
+    public void deleteAlarmById(long id) {
         checkInitialized();
         executor.execute(new DeleteRecordItemTask(this, id));
     }
@@ -102,7 +102,7 @@ public class DataManager {
         executor.execute(new SaveRecordsTask(this, set, items));
     }
 
-    public void updateRecord(final DataAlarmItem record) {
+    public void updateAlarm(final DataAlarmItem record) {
         checkInitialized();
         executor.execute(new UpdateRecordTask(this, record));
     }
@@ -110,16 +110,16 @@ public class DataManager {
     /**
      * The database opens on the first call, on whichever thread makes it.
      */
-    public synchronized DaoMaster getDaoSession() {
+    public synchronized DaoMaster getDaoMaster() {
         checkInitialized();
-        if (daoSession == null) {
+        if (daoMaster == null) {
             SchemaOpenHelper helper = new DatabaseUpgradeHelper(context, dbName, null);
-            daoSession = new DaoMaster(helper.getWritableDatabase());
+            daoMaster = new DaoMaster(helper.getWritableDatabase());
         }
-        return daoSession;
+        return daoMaster;
     }
 
-    public void deleteRecord(final DataAlarmItem record) {
+    public void insertAlarm(final DataAlarmItem record) {
         checkInitialized();
         // A null record queues nothing.
         if (record != null) {
@@ -135,43 +135,43 @@ public class DataManager {
     /**
      * One session is created on first use and shared by every task and thread.
      */
-    public synchronized DaoSession getSessionWrapper() {
+    public synchronized DaoSession getDaoSession() {
         checkInitialized();
-        if (sessionWrapper == null) {
-            if (daoSession == null) {
-                daoSession = getDaoSession();
+        if (daoSession == null) {
+            if (daoMaster == null) {
+                daoMaster = getDaoMaster();
             }
-            sessionWrapper = daoSession.newSession();
+            daoSession = daoMaster.newSession();
         }
-        return sessionWrapper;
+        return daoSession;
     }
 
 
     /**
      * The argument is used as the set key.
      */
-    public void deleteRecordSet(String setId) {
+    public void deleteRecordSet(String setKey) {
         checkInitialized();
-        executor.execute(new DeleteSetTask(this, setId));
+        executor.execute(new DeleteSetTask(this, setKey));
     }
 
     public List loadRecordSets() {
         checkInitialized();
-        return getSessionWrapper().getDataRecordSetDao().loadAll();
+        return getDaoSession().getDataRecordSetDao().loadAll();
     }
 
 
     public void cleanExpiredData() {
         // Runs only when the cleaning preference is true. There is no checkInitialized here, so
         // init must already have run.
-        if (!PreferenceHelper.getBoolean2(context, context.getResources().getString(R.string.settings_pref_data_cleaning_key))) {
+        if (!PreferenceHelper.getBoolean(context, context.getResources().getString(R.string.settings_pref_data_cleaning_key))) {
             return;
         }
         executor.execute(new CleanExpiredTask(this));
     }
 
-    public List loadAllItems() {
+    public List loadAlarms() {
         checkInitialized();
-        return getSessionWrapper().getDataAlarmItemDao().loadAll();
+        return getDaoSession().getDataAlarmItemDao().loadAll();
     }
 }

@@ -13,6 +13,6 @@ class DeleteItemsTask implements Runnable {
     public void run() {
         // Deletes every item row whose set key equals setKey. The key is bound as a parameter. An
         // unknown key deletes nothing.
-        manager.getSessionWrapper().getDatabase().execSQL("DELETE FROM \"DATA_RECORD_ITEM\" WHERE \"DATA_RECORD_SET_KEY\" = ?", new Object[]{setKey});
+        manager.getDaoSession().getDatabase().execSQL("DELETE FROM \"DATA_RECORD_ITEM\" WHERE \"DATA_RECORD_SET_KEY\" = ?", new Object[]{setKey});
     }
 }

@@ -12,6 +12,6 @@ class DeleteRecordItemTask implements Runnable {
     @Override
     public void run() {
         // The id goes to the alarm item DAO.
-        manager.getSessionWrapper().getDataAlarmItemDao().deleteByKey(id);
+        manager.getDaoSession().getDataAlarmItemDao().deleteByKey(id);
     }
 }

@@ -14,6 +14,6 @@ class DeleteRecordTask implements Runnable {
     @Override
     public void run() {
         // DataManager never queues this task with a null record.
-        manager.getSessionWrapper().getDataAlarmItemDao().insert(record);
+        manager.getDaoSession().getDataAlarmItemDao().insert(record);
     }
 }

@@ -12,6 +12,6 @@ class DeleteSetTask implements Runnable {
     @Override
     public void run() {
         // Only the set DAO is used here. Item rows are removed by DeleteItemsTask.
-        manager.getSessionWrapper().getDataRecordSetDao().deleteByKey(setKey);
+        manager.getDaoSession().getDataRecordSetDao().deleteByKey(setKey);
     }
 }

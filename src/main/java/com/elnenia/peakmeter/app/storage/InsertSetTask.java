@@ -14,6 +14,6 @@ class InsertSetTask implements Runnable {
     @Override
     public void run() {
         // Runs on a pool thread, so it may finish before or after other queued writes.
-        manager.getSessionWrapper().getDataRecordSetDao().insertOrReplace(set);
+        manager.getDaoSession().getDataRecordSetDao().insertOrReplace(set);
     }
 }

@@ -18,14 +18,14 @@ class SaveRecordsTask implements Runnable {
 
     @Override
     public void run() {
-        // The set goes to the DAO before its items, and each item's remark is set to the set key
+        // The set goes to the DAO before its items, and each item's set key is set to the set's key
         // first.
-        manager.getSessionWrapper().getDataRecordSetDao().insert(set);
+        manager.getDaoSession().getDataRecordSetDao().insert(set);
         // Unchecked cast: the list must hold only DataRecordItem, or a ClassCastException ends the
         // task.
         for (DataRecordItem item : (List<DataRecordItem>) items) {
-            item.setRemark(set.getDataRecordSetKey());
-            manager.getSessionWrapper().getDataRecordItemDao().insert(item);
+            item.setDataRecordSetKey(set.getDataRecordSetKey());
+            manager.getDaoSession().getDataRecordItemDao().insert(item);
         }
     }
 }

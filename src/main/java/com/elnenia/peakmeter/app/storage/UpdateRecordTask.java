@@ -15,6 +15,6 @@ class UpdateRecordTask implements Runnable {
     public void run() {
         // The caller's object itself is written later, so changes made to it before run are
         // included.
-        manager.getSessionWrapper().getDataAlarmItemDao().insertOrReplace(record);
+        manager.getDaoSession().getDataAlarmItemDao().insertOrReplace(record);
     }
 }

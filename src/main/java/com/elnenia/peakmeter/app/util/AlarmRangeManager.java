@@ -24,7 +24,7 @@ public class AlarmRangeManager {
 
     private AlarmRangeManager() {
         alarms = new SparseArray();
-        List<DataAlarmItem> alarmList = DataManager.getInstance().loadAllItems();
+        List<DataAlarmItem> alarmList = DataManager.getInstance().loadAlarms();
         Iterator<DataAlarmItem> iterator = alarmList.iterator();
         while (iterator.hasNext()) {
             DataAlarmItem alarmItem = iterator.next();
@@ -58,7 +58,7 @@ public class AlarmRangeManager {
                 item.setAlarmMinValue(dataAlarmItem.getAlarmMinValue());
                 item.setAlarmOn(dataAlarmItem.getAlarmOn());
                 alarms.put((int) item.getAlarmFunctionCode(), item);
-                DataManager.getInstance().updateRecord(item);
+                DataManager.getInstance().updateAlarm(item);
             }
         }
     }
@@ -104,14 +104,14 @@ public class AlarmRangeManager {
             DataAlarmItem item2 = (DataAlarmItem) alarms.get((int) item.getAlarmFunctionCode());
             if (item2 != null) {
                 alarms.remove((int) item.getAlarmFunctionCode());
-                DataManager.getInstance().deleteRecordItemById(item.getAlarmFunctionCode());
+                DataManager.getInstance().deleteAlarmById(item.getAlarmFunctionCode());
             }
         }
     }
 
     public void addAlarm(DataAlarmItem item) {
         alarms.put((int) item.getAlarmFunctionCode(), item);
-        DataManager.getInstance().deleteRecord(item);
+        DataManager.getInstance().insertAlarm(item);
     }
 
 }

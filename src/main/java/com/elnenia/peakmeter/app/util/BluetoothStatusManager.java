@@ -22,9 +22,9 @@ public class BluetoothStatusManager {
 
     private boolean connected = false;
 
-    private String deviceName;
-
     private String deviceAddress;
+
+    private String deviceName;
 
     private BluetoothStatusManager() {
     }
@@ -51,8 +51,8 @@ public class BluetoothStatusManager {
         bluetoothAdapter = bluetoothManager.getAdapter();
     }
 
-    public void setDeviceName(String deviceName) {
-        this.deviceName = deviceName;
+    public void setDeviceAddress(String deviceAddress) {
+        this.deviceAddress = deviceAddress;
     }
 
     public void setConnected(boolean connected) {
@@ -60,8 +60,8 @@ public class BluetoothStatusManager {
         Logger.debug(TAG, "BluetoothStatusManager " + (this.connected ? "connected" : "disconnected"));
     }
 
-    public void setDeviceAddress(String deviceAddress) {
-        this.deviceAddress = deviceAddress;
+    public void setDeviceName(String deviceName) {
+        this.deviceName = deviceName;
     }
 
     public boolean hasAdapter() {
@@ -89,11 +89,11 @@ public class BluetoothStatusManager {
         return connected;
     }
 
-    public String getDeviceName() {
-        return deviceName;
-    }
-
     public String getDeviceAddress() {
         return deviceAddress;
+    }
+
+    public String getDeviceName() {
+        return deviceName;
     }
 }

@@ -100,13 +100,11 @@ public class LargeImageView extends View {
 
         int w = getMeasuredWidth();
         int h = getMeasuredHeight();
-        int w2 = imageWidth;
-        int h2 = imageHeight;
 
         Rect r = visibleRect;
         // 定在图片的中间
-        r.left = w2 / 2 - w / 2;
-        r.top = h2 / 2 - h / 2;
+        r.left = imageWidth / 2 - w / 2;
+        r.top = imageHeight / 2 - h / 2;
         r.right = r.left + w;
         r.bottom = r.top + h;
     }

@@ -33,7 +33,7 @@ public class RecyclerHolder extends RecyclerView.ViewHolder {
     /**
      * Returns this so calls can be chained.
      */
-    public RecyclerHolder setText2(int viewId, String text) {
+    public RecyclerHolder setText(int viewId, String text) {
         TextView textView = (TextView) findView(viewId);
         textView.setText(text);
         return this;

@@ -9,12 +9,12 @@ import android.support.v7.preference.PreferenceManager;
  */
 public class PreferenceHelper {
 
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(context);
         return p.getString(key, "");
     }
 
-    public static boolean getBoolean2(Context context, String key) {
+    public static boolean getBoolean(Context context, String key) {
         SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(context);
         return p.getBoolean(key, false);
     }

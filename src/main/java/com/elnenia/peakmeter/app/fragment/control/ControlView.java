@@ -10,7 +10,7 @@ import com.elnenia.peakmeter.support.base.ParentView;
  */
 public interface ControlView extends ParentView {
     public void setFunctionText(String text);
-    public View getView2();
+    public View getSelectorLayout();
     public boolean isConnected();
     public boolean isRecording();
     public View getToolbarView();

@@ -298,7 +298,7 @@ public class HistoryPopupController implements View.OnClickListener {
         if (modelPopup.isShowing()) {
             modelPopup.dismiss();
         } else {
-            modelPopup.showAsDropDown(owner.getView2());
+            modelPopup.showAsDropDown(owner.getSelectorLayout());
         }
     }
 
@@ -312,7 +312,7 @@ public class HistoryPopupController implements View.OnClickListener {
         if (functionPopup.isShowing()) {
             functionPopup.dismiss();
         } else {
-            functionPopup.showAsDropDown(owner.getView2());
+            functionPopup.showAsDropDown(owner.getSelectorLayout());
         }
     }
 
