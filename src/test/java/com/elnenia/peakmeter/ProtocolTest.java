@@ -93,11 +93,11 @@ public class ProtocolTest extends AppTestBase {
         DataReceiver receiver = DataReceiver.getInstance();
         receiver.feed(Arrays.copyOf(frame("1.111", MS8236Function.DC_V), 32));
         waitFor(() -> packets.size() == 1);
-        receiver.setEnabled(true);
+        receiver.setStopped(true);
         ReflectionHelpers.<BlockingQueue<Byte>>getField(receiver, "queue").put((byte) 0);
         Thread.sleep(100);
         receiver.reset();
-        receiver.setEnabled(false);
+        receiver.setStopped(false);
         receiver.reset();
         byte[] next = frame("2.222", MS8236Function.DC_V);
         receiver.feed(Arrays.copyOf(next, 32));

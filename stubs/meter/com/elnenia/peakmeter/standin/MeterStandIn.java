@@ -133,7 +133,7 @@ public class MeterStandIn implements ShadowBluetoothDevice.BluetoothGattConnecti
         frame[4] = 0x01;
         frame[5] = 16;
         byte[] data = new byte[16];
-        // The display reads right to left from byte 3 down to byte 0.
+        // The display reads left to right from byte 3 down to byte 0.
         int position = 0;
         for (int i = digits.length() - 1; i >= 0; i--) {
             char c = digits.charAt(i);

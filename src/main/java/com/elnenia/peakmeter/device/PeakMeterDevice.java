@@ -43,7 +43,7 @@ public enum PeakMeterDevice {
         for (byte b : modelCode) {
             idstr.append(ByteUtils.toHexString(b));
         }
-        return (PeakMeterDevice)devicesByCode.get(idstr.toString());
+        return devicesByCode.get(idstr.toString());
     }
 
     /**

@@ -34,7 +34,7 @@ public class BluetoothLeService extends Service {
     BluetoothGatt bluetoothGatt;
     int connectionState = BluetoothProfile.STATE_DISCONNECTED;
 
-    final DataReceiver peakMeter = DataReceiver.getInstance();
+    final DataReceiver dataReceiver = DataReceiver.getInstance();
 
     /**
      * The callback and the receiver hold this service and write its package-private fields
@@ -50,7 +50,7 @@ public class BluetoothLeService extends Service {
 
     void handleCharacteristicData(BluetoothGattCharacteristic characteristic) {
         byte[] bytes = characteristic.getValue();
-        peakMeter.feed(bytes);
+        dataReceiver.feed(bytes);
     }
 
     /**
@@ -88,8 +88,8 @@ public class BluetoothLeService extends Service {
         }
         // We want to directly connect to the device, so we are setting the autoConnect
         // parameter to false.
-        peakMeter.setEnabled(true);
-        peakMeter.reset();
+        dataReceiver.setStopped(true);
+        dataReceiver.reset();
         bluetoothGatt = device.connectGatt(this, false, gattCallback);
         deviceAddress = address;
         BluetoothStatusManager.getInstance().setDeviceAddress(deviceAddress);

@@ -39,8 +39,8 @@ class GattEventHandler extends BluetoothGattCallback {
             BluetoothStatusManager.getInstance().setConnected(true);
             // A new link starts with a cleared decoder; the data read comes after service
             // discovery.
-            service.peakMeter.setEnabled(false);
-            service.peakMeter.reset();
+            service.dataReceiver.setStopped(false);
+            service.dataReceiver.reset();
             service.connectionState = BluetoothProfile.STATE_CONNECTED;
             service.broadcastAction("com.elnenia.peakmeter.ACTION_GATT_CONNECTED");
             Logger.info(BluetoothLeService.TAG, "Connected to GATT server.");
@@ -50,7 +50,7 @@ class GattEventHandler extends BluetoothGattCallback {
 
         } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
             BluetoothStatusManager.getInstance().setConnected(false);
-            service.peakMeter.reset();
+            service.dataReceiver.reset();
             service.connectionState = BluetoothProfile.STATE_DISCONNECTED;
             Logger.info(BluetoothLeService.TAG, "Disconnected from GATT server.");
             service.broadcastAction("com.elnenia.peakmeter.ACTION_GATT_DISCONNECTED");

@@ -6,7 +6,7 @@ import com.elnenia.peakmeter.device.protocol.parser.FrameParser;
 
 /**
  * Feeds queued bytes, one at a time, into a FrameParser on its own thread until the receiver is
- * enabled.
+ * stopped.
  */
 class ByteConsumer implements Runnable {
     final DataReceiver receiver;
@@ -19,7 +19,7 @@ class ByteConsumer implements Runnable {
     public void run() {
         FrameParser parser = null;
         try {
-            while (!receiver.enabled) {
+            while (!receiver.stopped) {
                 // A new parser is built each time a frame completes, so every frame starts from
                 // fresh parser state.
                 if (receiver.ready) {

@@ -32,28 +32,28 @@ public class DataReceiver {
     private ExecutorService executor = Executors.newFixedThreadPool(1);
     BlockingQueue<Byte> queue = new LinkedBlockingQueue<Byte>(32);
     private int index = 0;
-    volatile boolean enabled = false;
+    volatile boolean stopped = false;
     volatile boolean ready = true;
     private Thread consumer = null;
 
     /**
      * true also ends a consumer that waits on an empty queue.
      */
-    public synchronized void setEnabled(boolean enabled) {
-        this.enabled = enabled;
-        if (enabled && consumer != null) {
+    public synchronized void setStopped(boolean stopped) {
+        this.stopped = stopped;
+        if (stopped && consumer != null) {
             consumer.interrupt();
             consumer = null;
         }
     }
 
     /**
-     * Bytes are accepted only while enabled is false. The first such call, and the first after
-     * setEnabled(true), starts a consumer thread with a new parser. A partial block stays in buffer
+     * Bytes are accepted only while stopped is false. The first such call, and the first after
+     * setStopped(true), starts a consumer thread with a new parser. A partial block stays in buffer
      * until later calls fill it.
      */
     public synchronized void feed(byte[] raw) {
-        if (!enabled) {
+        if (!stopped) {
             if (consumer == null) {
                 ready = true;
                 consumer = new Thread(new ByteConsumer(this));

@@ -19,7 +19,7 @@ class QueueWriter implements Runnable {
     @Override
     public void run() {
         try {
-            if (!receiver.enabled)
+            if (!receiver.stopped)
                 for (byte b : data) receiver.queue.put(b);
         } catch (InterruptedException e) {
             e.printStackTrace();

@@ -28,8 +28,7 @@ public class ActivityParentBase extends AppCompatActivity implements ParentView 
 
     @Override
     public void showToast(int msgId, int duration) {
-        String msg = getResources().getString(msgId);
-        showToast(msg, duration);
+        showToast(getResources().getString(msgId), duration);
     }
 
     public void showToast(String msg, int duration) {

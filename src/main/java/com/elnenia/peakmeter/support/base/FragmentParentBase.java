@@ -21,8 +21,7 @@ public class FragmentParentBase extends Fragment implements ParentView {
 
     @Override
     public void showToast(int msgId, int duration) {
-        String msg = getString(msgId);
-        showToast(msg, duration);
+        showToast(getString(msgId), duration);
     }
 
     public void showToast(String msg, int duration) {

@@ -57,9 +57,8 @@ public abstract class HeaderRecyclerAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        int n = getDataCount();
         // Example: 5 data items plus a header gives 6.
-        return n + (headerView == null ? 0 : 1);
+        return getDataCount() + (headerView == null ? 0 : 1);
     }
 
     @Override

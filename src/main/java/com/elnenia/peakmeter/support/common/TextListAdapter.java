@@ -105,8 +105,7 @@ public class TextListAdapter extends RecyclerView.Adapter {
 
     public int getItemHeight(int position) {
         // The dimension resource is converted to pixels and truncated to int.
-        int height = (int) context.getResources().getDimension(R.dimen.y84);
-        return height;
+        return (int) context.getResources().getDimension(R.dimen.y84);
     }
 
     public float getItemMarginVertical(int position) {
@@ -118,8 +117,7 @@ public class TextListAdapter extends RecyclerView.Adapter {
     }
 
     public float getItemPaddingHorizontal(int position) {
-        float paddingH = context.getResources().getDimension(R.dimen.y32);
-        return paddingH;
+        return context.getResources().getDimension(R.dimen.y32);
     }
 
     public String getItemText(int position) {

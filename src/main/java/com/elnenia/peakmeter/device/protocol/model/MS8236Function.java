@@ -142,7 +142,8 @@ public enum MS8236Function {
         byte b1 = (byte) (data2[0] & 0x60);
         byte b2 = (byte) (data2[1] & 0xF3);
         byte b3 = data2[2];
-        // Mask 0x47 drops bits 0x80, 0x20 and 0x08, which DataFrame reads as hold, count and sign.
+        // Mask 0x47 drops bits 0x80, 0x20, 0x10 and 0x08; DataFrame reads 0x80, 0x20 and 0x08 as hold,
+        // count and sign.
         // Example: b0 0x0C gives 0x04, and with data2 {0x00, 0x00, 0x0A} the key "0400000A" yields
         // DC_mV.
         byte b01 = (byte) (b0 & 0x47);

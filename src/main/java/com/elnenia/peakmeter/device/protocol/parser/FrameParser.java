@@ -136,13 +136,13 @@ public class FrameParser {
 
         /*
          **发布数据到观察者
-         * @param1:address[2] MessageEvent的类型标识
+         * @param1:address[2] DataPacket的类型标识
          * @param2:Byte[] 数据负载
          * @param3: timestamp 时间戳
          */
-        DataPacket msg = MeterDriverFactory.createDriver(address);
+        DataPacket msg = MeterDriverFactory.createPacket(address);
         if (msg == null) {
-            Logger.warn(TAG, "cannot not generate MessageEvent by device type code");
+            Logger.warn(TAG, "cannot generate DataPacket by device type code");
         } else {
             msg.setData(payload);
             msg.setHeader(address);
