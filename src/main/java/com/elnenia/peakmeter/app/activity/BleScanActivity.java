@@ -58,7 +58,7 @@ public class BleScanActivity extends ActivityParentBase implements OnRefreshList
 	private RecyclerView deviceList;
 	BluetoothDeviceAdapter deviceAdapter;
 	
-	ScanPresenter connectionManager;
+	ScanPresenter scanPresenter;
 	
 	private boolean locationPromptShown = false;
 	
@@ -74,9 +74,9 @@ public class BleScanActivity extends ActivityParentBase implements OnRefreshList
 		setupViews();
 		
 		// 创建连接管理类
-		connectionManager = new ScanPresenter(this);
+		scanPresenter = new ScanPresenter(this);
 		
-		connectionManager.checkSupport();
+		scanPresenter.checkSupport();
 	}
 
 	private void setupViews() {
@@ -139,7 +139,7 @@ public class BleScanActivity extends ActivityParentBase implements OnRefreshList
 		// The swipe gesture has already set the layout to refreshing, so stop any running scan
 		// first; the scan is then restarted from a cleared list.
 		if(refreshLayout.isRefreshing()) {
-			connectionManager.setScanning(false);
+			scanPresenter.setScanning(false);
 		}
 		deviceAdapter.clear();
 		requestLocationAndScan();
@@ -209,7 +209,7 @@ public class BleScanActivity extends ActivityParentBase implements OnRefreshList
 		// counts as a denial and closes the screen.
 		if (requestCode == 17) {
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-				connectionManager.setScanning(true);
+				scanPresenter.setScanning(true);
 			} else {
 				showToast(R.string.ble_scan_grant_permission_denied, Toast.LENGTH_SHORT);
 				close();
@@ -234,7 +234,7 @@ public class BleScanActivity extends ActivityParentBase implements OnRefreshList
 		// versions a false return from checkPermission means the scan waits for
 		// onRequestPermissionsResult.
 		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
-			connectionManager.setScanning(true);
+			scanPresenter.setScanning(true);
 		} else {
 			if (PermissionHelper.checkPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION,
 					17, R.string.ble_scan_message_title,
@@ -248,7 +248,7 @@ public class BleScanActivity extends ActivityParentBase implements OnRefreshList
 							getResources().getString(R.string.str_certain), null, null, null);
 					locationPromptShown = true;
 				}
-				connectionManager.setScanning(true);
+				scanPresenter.setScanning(true);
 			}
 		}
 	}
@@ -257,7 +257,7 @@ public class BleScanActivity extends ActivityParentBase implements OnRefreshList
 	protected void onPause() {
 		super.onPause();
 		// Scanning stops whenever the screen leaves the foreground and is restarted from onResume.
-		connectionManager.setScanning(false);
+		scanPresenter.setScanning(false);
 	}
 	
 	@Override

@@ -11,7 +11,7 @@ class CollapseClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		// Acts only when the indicator is at left. Once the flag is cleared, page 1 is shown.
+		// Acts only when the indicator is at left. Once the flag is cleared, the second set's details are shown.
 		if (activity.indicatorAtLeft) {
 			activity.animateIndicator();
 			activity.indicatorAtLeft = false;

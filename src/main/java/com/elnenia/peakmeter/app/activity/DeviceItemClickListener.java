@@ -19,14 +19,14 @@ class DeviceItemClickListener implements OnItemClickListener {
     public void onItemClick(View itemView, RecyclerHolder holder,
         int position) {
         //stop scanning
-        activity.connectionManager.setScanning(false);
+        activity.scanPresenter.setScanning(false);
 
         //connect to the device
         BluetoothDevice device = activity.deviceAdapter.getDevice(position);
         // Scanning is already stopped at this point, so a null device leaves scanning off with no
         // connection attempt.
         if (null != device) {
-            activity.connectionManager.connectDevice(device);
+            activity.scanPresenter.connectDevice(device);
         }
     }
 }

@@ -11,7 +11,7 @@ class ExpandClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		// Acts only when the indicator is not at left. Once the flag is set true, page 0 is shown.
+		// Acts only when the indicator is not at left. Once the flag is set true, the first set's details are shown.
 		if (!activity.indicatorAtLeft) {
 			activity.animateIndicator();
 			activity.indicatorAtLeft = true;

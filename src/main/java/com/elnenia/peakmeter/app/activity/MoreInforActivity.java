@@ -117,24 +117,24 @@ public class MoreInforActivity extends ActivityParentBase {
 		TextView titleView = (TextView) mToolbar.findViewById(R.id.tv_common_title_view);
 
 		//title to show
-		int titileRes;
+		int titleRes;
 		// This relies on readTypeExtra having run first. Types without a case fall back to the
 		// generic more title.
 		switch (contentType) {
 			case TYPE_PRODUCT_USAGE:
-				titileRes = R.string.more_product_usage;
+				titleRes = R.string.more_product_usage;
 				break;
 			case TYPE_PRODUCT_FAQ:
-				titileRes = R.string.more_product_faq;
+				titleRes = R.string.more_product_faq;
 				break;
             case TYPE_OTHER_DISCLAIMER:
-                titileRes = R.string.more_other_disclaimer;
+                titleRes = R.string.more_other_disclaimer;
                 break;
 			default:
-				titileRes = R.string.title_more;
+				titleRes = R.string.title_more;
 				break;
 		}
-		titleView.setText(titileRes);
+		titleView.setText(titleRes);
 
 		//left button to go back
 		leftView.setBackgroundResource(R.drawable.selector_back_btn);
@@ -166,9 +166,9 @@ public class MoreInforActivity extends ActivityParentBase {
 		case TYPE_PRODUCT_FAQ:
 			// Usage and FAQ share one question/answer list and differ only in source arrays: usage
 			// titles with details, FAQ questions with answers.
-			String[] qa_0 = contentType == TYPE_PRODUCT_USAGE? getResources().getStringArray(R.array.more_infor_usage_instruction_title) : getResources().getStringArray(R.array.more_infor_faq_question);
-			String[] answer_0 = contentType == TYPE_PRODUCT_USAGE? getResources().getStringArray(R.array.more_infor_usage_instruction_detail) : getResources().getStringArray(R.array.more_infor_faq_answer);
-			addQaList(qa_0, answer_0);
+			String[] questions = contentType == TYPE_PRODUCT_USAGE? getResources().getStringArray(R.array.more_infor_usage_instruction_title) : getResources().getStringArray(R.array.more_infor_faq_question);
+			String[] answers = contentType == TYPE_PRODUCT_USAGE? getResources().getStringArray(R.array.more_infor_usage_instruction_detail) : getResources().getStringArray(R.array.more_infor_faq_answer);
+			addQaList(questions, answers);
 			break;
         case TYPE_OTHER_DISCLAIMER:
             addTextBlock(R.string.more_content_disclaimer);

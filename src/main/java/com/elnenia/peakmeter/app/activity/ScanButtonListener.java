@@ -2,7 +2,7 @@ package com.elnenia.peakmeter.app.activity;
 
 import android.view.View;
 
-//on scan button click
+//on disconnect button click
 class ScanButtonListener implements View.OnClickListener {
 
     final BleScanActivity activity;
@@ -13,8 +13,7 @@ class ScanButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The scan button only asks the connection manager to handle a disconnect; no scan is
-        // started here.
-        activity.connectionManager.handleDisconnect();
+        // The presenter disconnects, then scans again.
+        activity.scanPresenter.handleDisconnect();
     }
 }

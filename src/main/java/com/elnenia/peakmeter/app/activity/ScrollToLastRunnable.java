@@ -2,18 +2,16 @@ package com.elnenia.peakmeter.app.activity;
 
 import android.view.View;
 
-import com.elnenia.peakmeter.app.fragment.display.MeterViewHolder;
-
 /**
  * The clicked view's tag holds its index. That view is swapped into the last slot unless it is
  * already there.
  */
 class ScrollToLastRunnable implements Runnable {
-	final PostClickListener holder;
+	final PostClickListener listener;
 	final View view;
 	
-	ScrollToLastRunnable(PostClickListener holder, View view) {
-		this.holder = holder;
+	ScrollToLastRunnable(PostClickListener listener, View view) {
+		this.listener = listener;
 		this.view = view;
 	}
 	
@@ -23,14 +21,13 @@ class ScrollToLastRunnable implements Runnable {
 		int index = (Integer)view.getTag();
 		
 		//swap the view if not equally
-		if (index != holder.activity.views.size() - 1) {
+		if (index != listener.activity.views.size() - 1) {
 			// After the swap, the last entry of pageTypes selects the page that receives
 			// selectedItems.
-			holder.activity.swapPages(holder.activity.displayLayout, index, holder.activity.views.size() - 1);
+			listener.activity.swapPages(listener.activity.displayLayout, index, listener.activity.views.size() - 1);
 
-			//set the type to all
-			((MeterViewHolder)holder.activity.pages.get(holder.activity.pageTypes.get(holder.activity.pageTypes.size() - 1)))
-					.setRecords(holder.activity.selectedItems);
+			listener.activity.pages.get(listener.activity.pageTypes.get(listener.activity.pageTypes.size() - 1))
+					.setRecords(listener.activity.selectedItems);
 		}
 	}
 }

@@ -41,11 +41,11 @@ class SwapAnimationListener extends AnimatorListenerAdapter {
 				Logger.log(DetailActivity.TAG, "first time to try to fix wrong margin top");
 				
 				//animation for view from
-				ObjectAnimator objANim_from = ObjectAnimator.ofInt(viewFrom, "marginTop", toIndex * DetailActivity.itemSpacing, 
+				ObjectAnimator fromAnimator = ObjectAnimator.ofInt(viewFrom, "marginTop", toIndex * DetailActivity.itemSpacing, 
 						fromIndex * DetailActivity.itemSpacing).setDuration(200);
 				
 				//animation for view to
-				ObjectAnimator objAnim_to = ObjectAnimator.ofInt(viewTo, "marginTop", fromIndex * DetailActivity.itemSpacing,
+				ObjectAnimator toAnimator = ObjectAnimator.ofInt(viewTo, "marginTop", fromIndex * DetailActivity.itemSpacing,
 						toIndex * DetailActivity.itemSpacing).setDuration(200);
 				
 				//animation set
@@ -57,7 +57,7 @@ class SwapAnimationListener extends AnimatorListenerAdapter {
 				
 				// Both animations run together; SwapFixAnimationListener checks the margins again
 				// when they end.
-				animSet.play(objANim_from).with(objAnim_to);
+				animSet.play(fromAnimator).with(toAnimator);
 				animSet.start();
 			}
 		}

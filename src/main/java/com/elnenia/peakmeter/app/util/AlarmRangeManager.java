@@ -101,8 +101,8 @@ public class AlarmRangeManager {
      */
     public void removeAlarm(DataAlarmItem item) {
         if (item != null) {
-            DataAlarmItem item2 = (DataAlarmItem) alarms.get((int) item.getAlarmFunctionCode());
-            if (item2 != null) {
+            DataAlarmItem cached = (DataAlarmItem) alarms.get((int) item.getAlarmFunctionCode());
+            if (cached != null) {
                 alarms.remove((int) item.getAlarmFunctionCode());
                 DataManager.getInstance().deleteAlarmById(item.getAlarmFunctionCode());
             }

@@ -31,7 +31,7 @@ public class FileUtils {
     public static void shareFile(Context context, File file) {
         if (file != null && file.isFile()) {
             Uri uri = Uri.fromFile(file);
-            Intent sendIntent = new Intent("android.intent.action.SEND");
+            Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, file.getName());
             sendIntent.putExtra(Intent.EXTRA_TEXT, file.getName());

@@ -35,7 +35,7 @@ final class TouchAreaExpander implements Runnable {
         TouchDelegate touchDelegate = new TouchDelegate(rect, target);
 
         if (View.class.isInstance(target.getParent())) {
-            ((View) parent).setTouchDelegate(touchDelegate);
+            parent.setTouchDelegate(touchDelegate);
             Logger.debug(ViewTouchUtils.TAG, "view setup touch delegate");
         }
     }

@@ -106,7 +106,7 @@ public class ScanPresenter {
                 scanning = false;
                 // SDK 22 and below use the adapter's LeScan API. Newer versions use the
                 // BluetoothLeScanner with the cached callback.
-                if (Build.VERSION.SDK_INT <= 22) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     adapter.stopLeScan(leScanCallback);
                 } else {
                     adapter.getBluetoothLeScanner().stopScan(getScanCallback());
@@ -118,7 +118,7 @@ public class ScanPresenter {
             // stop scanning after 10 seconds
             handler.postDelayed(new ScanTimeoutTask(this), 10000L);
             scanning = true;
-            if (Build.VERSION.SDK_INT <= 22) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 adapter.startLeScan(leScanCallback);
             } else {
                 adapter.getBluetoothLeScanner().startScan(getScanCallback());
@@ -129,7 +129,7 @@ public class ScanPresenter {
             if (scanning) {
                 scanning = false;
                 // With Bluetooth switched off there is no LE scanner, and no scan left to stop.
-                if (Build.VERSION.SDK_INT <= 22) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     adapter.stopLeScan(leScanCallback);
                 } else if (adapter.getBluetoothLeScanner() != null) {
                     adapter.getBluetoothLeScanner().stopScan(getScanCallback());
@@ -144,8 +144,8 @@ public class ScanPresenter {
      * action when disconnect to a device
      */
     public void handleDisconnect() {
-        // inform the activity that
-        // a device has disconnected
+        // ask the service to disconnect
+        // from the device
         Intent intent = new Intent();
         intent.setAction("com.elnenia.peakmeter.ACTION_BT_DISCONNECTED");
         view.sendBroadcastIntent(intent);

@@ -14,7 +14,7 @@ class ScanTimeoutTask implements Runnable {
         // The flag is cleared first, so a later setScanning(false) does nothing. Uses the same SDK
         // branch as ScanPresenter, and skips the scanner that Bluetooth switched off takes away.
         presenter.scanning = false;
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             presenter.adapter.stopLeScan(presenter.leScanCallback);
         } else if (presenter.adapter.getBluetoothLeScanner() != null) {
             presenter.adapter.getBluetoothLeScanner().stopScan(presenter.getScanCallback());
