@@ -18,7 +18,7 @@ class AlarmCheckChangedListener implements CompoundButton.OnCheckedChangeListene
         // shows now. The callback then gets the new checked count.
         adapter.checkedStates.set(holder.getAdapterPosition(), flag);
         if (adapter.callback != null) {
-            adapter.callback.setSelectedIndex(adapter.countChecked());
+            adapter.callback.setCheckedCount(adapter.countChecked());
         }
     }
 }

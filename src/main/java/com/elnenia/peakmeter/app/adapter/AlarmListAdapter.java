@@ -170,8 +170,8 @@ public class AlarmListAdapter extends RecyclerView.Adapter<AlarmViewHolder> impl
             }
         }
 
-        // Only adding a new alarm resets the callback; updating an existing one does not.
-        if (callback != null) callback.reset();
+        // Only adding a new alarm shows the list; updating an existing one does not.
+        if (callback != null) callback.showList();
 
         records.add(0, item);
         checkedStates.add(0, false);

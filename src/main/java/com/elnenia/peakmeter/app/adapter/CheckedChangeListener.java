@@ -21,7 +21,7 @@ class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
         // Unchecking is always accepted and reports the new count.
         if (!adapter.contrastMode || !checked || adapter.getCheckedCount() <= 2) {
             if (adapter.callback != null) {
-                adapter.callback.setProgress(adapter.getCheckedCount());
+                adapter.callback.setCheckedCount(adapter.getCheckedCount());
             }
         } else {
             // setChecked(false) re-enters this listener with false, which stores false and reports

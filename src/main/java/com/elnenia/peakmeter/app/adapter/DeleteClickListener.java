@@ -32,7 +32,7 @@ class DeleteClickListener implements View.OnClickListener {
         DataManager.getInstance().deleteItemsOfSet(recordSetDelete.getDataRecordSetKey());
         // As in setRecords, an empty list reports true to the callback.
         if (adapter.records.isEmpty()) {
-            adapter.callback.setEnabledState(true);
+            adapter.callback.setEmptyViewVisible(true);
         }
     }
 }

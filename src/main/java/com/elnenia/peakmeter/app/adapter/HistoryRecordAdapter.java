@@ -374,7 +374,7 @@ public class HistoryRecordAdapter extends RecyclerView.Adapter implements ItemTo
 
             if (callback != null) {
                 // The callback receives true only when the list is empty.
-                callback.setEnabledState(this.records.isEmpty());
+                callback.setEmptyViewVisible(this.records.isEmpty());
             }
             HistoryRecordAdapter.this.notifyDataSetChanged();
         }
@@ -438,7 +438,7 @@ public class HistoryRecordAdapter extends RecyclerView.Adapter implements ItemTo
         notifyDataSetChanged();
 
         if (records.isEmpty()) {
-            callback.setEnabledState(true);
+            callback.setEmptyViewVisible(true);
         }
     }
 

@@ -42,8 +42,8 @@ import java.util.List;
 
 /**
  * Fragment listing saved records, with filters, an edit mode and a contrast mode. The ControlView
- * callbacks are used as mode and action hooks: hideLoading leaves or enters a mode, clearData
- * deletes, startTimer exports and stopTimer opens a contrast.
+ * callbacks are used as mode and action hooks: toggleMode leaves or enters a mode, deleteChecked
+ * deletes, exportChecked exports and contrastChecked opens a contrast.
  */
 public class HistoryFragment extends FragmentParentBase implements View.OnClickListener, ItemClickListener, ControlView {
 
@@ -70,12 +70,12 @@ public class HistoryFragment extends FragmentParentBase implements View.OnClickL
     private HistoryPopupController filterHelper;
 
     // state
-    private boolean editMode;
+    private boolean contrastMode;
     /**
      * At most one mode is active at a time: each mode hides or repurposes the right button, so the
      * other cannot be entered until the first is left.
      */
-    private boolean contrastMode;
+    private boolean editMode;
     private boolean allSelected;
 
     private void initViews(View parent) {
@@ -135,13 +135,13 @@ public class HistoryFragment extends FragmentParentBase implements View.OnClickL
 
     // process edit button click event, discriminate edit/contrast mode
     private void onEditButtonClick() {
-        if (editMode) {
+        if (contrastMode) {
             return;
         }
-        if (!contrastMode) {
-            toggleContrastMode();
+        if (!editMode) {
+            toggleEditMode();
         } else {
-            // Only reachable in contrast mode, where the right button flips between "select all"
+            // Only reachable in edit mode, where the right button flips between "select all"
             // and "unselect".
             allSelected = !allSelected;
             rightView.setText(allSelected ? R.string.history_edit_unselect : R.string.history_edit_all);
@@ -158,66 +158,66 @@ public class HistoryFragment extends FragmentParentBase implements View.OnClickL
     }
 
     /**
-     * Set fragment according to current contrast mode
-     */
-    private void toggleContrastMode() {
-        // In contrast mode the left button turns into a back button with no text, and a click on
-        // it leaves the mode through hideLoading.
-        contrastMode = !contrastMode;
-        // Each contrast mode starts with nothing checked, as setSelectMode clears the checks.
-        allSelected = false;
-        if (contrastMode) {
-            filterHelper.showMenuDialog(getActivity());
-        } else {
-            filterHelper.dismissMenuDialog();
-        }
-        recordAdapter.setSelectMode(contrastMode);
-        leftView.setText(contrastMode ? "" : getResources().getString(R.string.history_contrast_btn));
-        if (contrastMode) {
-            leftView.setBackgroundResource(R.drawable.selector_back_btn);
-        } else {
-            leftView.setBackground(null);
-        }
-        // The count starts at 0; setProgress updates it while the mode stays active.
-        titleView.setText(
-                contrastMode
-                        ? String.format(getResources().getString(R.string.history_edit_title), 0)
-                        : getResources().getString(R.string.title_history));
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, contrastMode ? 16 : 20);
-        titleView.setTypeface(contrastMode ? Typeface.DEFAULT : Typeface.DEFAULT_BOLD);
-        rightView.setText(contrastMode ? R.string.history_edit_all : R.string.history_edit_btn);
-    }
-
-    /**
      * Set fragment according to current edit mode
      */
     private void toggleEditMode() {
-        // Edit mode is entered only through hideLoading when no mode is active.
+        // In edit mode the left button turns into a back button with no text, and a click on
+        // it leaves the mode through toggleMode.
         editMode = !editMode;
-        recordAdapter.setContrastMode(editMode);
-
+        // Each edit mode starts with nothing checked, as setSelectMode clears the checks.
+        allSelected = false;
         if (editMode) {
             filterHelper.showMenuDialog(getActivity());
         } else {
             filterHelper.dismissMenuDialog();
         }
+        recordAdapter.setSelectMode(editMode);
         leftView.setText(editMode ? "" : getResources().getString(R.string.history_contrast_btn));
         if (editMode) {
             leftView.setBackgroundResource(R.drawable.selector_back_btn);
         } else {
             leftView.setBackground(null);
         }
-
+        // The count starts at 0; setCheckedCount updates it while the mode stays active.
         titleView.setText(
                 editMode
                         ? String.format(getResources().getString(R.string.history_edit_title), 0)
                         : getResources().getString(R.string.title_history));
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, editMode ? 16 : 20);
         titleView.setTypeface(editMode ? Typeface.DEFAULT : Typeface.DEFAULT_BOLD);
+        rightView.setText(editMode ? R.string.history_edit_all : R.string.history_edit_btn);
+    }
+
+    /**
+     * Set fragment according to current contrast mode
+     */
+    private void toggleContrastMode() {
+        // Contrast mode is entered only through toggleMode when no mode is active.
+        contrastMode = !contrastMode;
+        recordAdapter.setContrastMode(contrastMode);
+
+        if (contrastMode) {
+            filterHelper.showMenuDialog(getActivity());
+        } else {
+            filterHelper.dismissMenuDialog();
+        }
+        leftView.setText(contrastMode ? "" : getResources().getString(R.string.history_contrast_btn));
+        if (contrastMode) {
+            leftView.setBackgroundResource(R.drawable.selector_back_btn);
+        } else {
+            leftView.setBackground(null);
+        }
+
+        titleView.setText(
+                contrastMode
+                        ? String.format(getResources().getString(R.string.history_edit_title), 0)
+                        : getResources().getString(R.string.title_history));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, contrastMode ? 16 : 20);
+        titleView.setTypeface(contrastMode ? Typeface.DEFAULT : Typeface.DEFAULT_BOLD);
 
         // The button is made INVISIBLE rather than GONE, so the toolbar layout does not shift.
-        // onEditButtonClick also ignores clicks while in edit mode.
-        rightView.setVisibility(editMode ? View.INVISIBLE : View.VISIBLE);
+        // onEditButtonClick also ignores clicks while in contrast mode.
+        rightView.setVisibility(contrastMode ? View.INVISIBLE : View.VISIBLE);
     }
 
     @Override
@@ -226,7 +226,7 @@ public class HistoryFragment extends FragmentParentBase implements View.OnClickL
     }
 
     @Override
-    public void showItem(int type, String value) {
+    public void applyFilter(int type, String value) {
         recordAdapter.applyQueryFilter(type, value);
     }
 
@@ -247,7 +247,7 @@ public class HistoryFragment extends FragmentParentBase implements View.OnClickL
             dateRangeView.setText(range);
         }
         // Filter type 3 carries the date range as a query string of epoch milliseconds.
-        showItem(3, "heji://filter?startDate=" + rangeFrom + "&endDate=" + rangeTo);
+        applyFilter(3, "heji://filter?startDate=" + rangeFrom + "&endDate=" + rangeTo);
     }
 
     @Override
@@ -256,7 +256,7 @@ public class HistoryFragment extends FragmentParentBase implements View.OnClickL
 
         // With no mode active, a click opens the detail screen for this one record with EXTRA_TYPE
         // 1. In either mode, the click only flips the row's checkbox.
-        if (!contrastMode && !editMode) {
+        if (!editMode && !contrastMode) {
             ArrayList<DataRecordSet> sets = new ArrayList<>();
             sets.add(recordAdapter.getRecord(pos));
             Intent intent = new Intent();
@@ -272,35 +272,35 @@ public class HistoryFragment extends FragmentParentBase implements View.OnClickL
     }
 
     @Override
-    public void setTitle(String content) {
+    public void setModelText(String content) {
         if (modelSelector != null) {
             modelSelector.setText(content);
         }
     }
 
     @Override
-    public void setEnabledState(boolean hasRecord) {
-        emptyView.setVisibility(hasRecord ? View.VISIBLE : View.GONE);
+    public void setEmptyViewVisible(boolean visible) {
+        emptyView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setProgress(int progress) {
+    public void setCheckedCount(int count) {
         // The count in the title is only shown while a mode is active; outside the modes the plain
         // title stays.
-        if (editMode || contrastMode) {
-            titleView.setText(String.format(getResources().getString(R.string.history_edit_title), progress));
+        if (contrastMode || editMode) {
+            titleView.setText(String.format(getResources().getString(R.string.history_edit_title), count));
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             titleView.setTypeface(Typeface.DEFAULT);
         }
     }
 
     @Override
-    public boolean isRecording() {
-        return contrastMode;
+    public boolean isEditMode() {
+        return editMode;
     }
 
     @Override
-    public View getToolbarView() {
+    public View getDateLayout() {
         return dateLayout;
     }
 
@@ -312,25 +312,25 @@ public class HistoryFragment extends FragmentParentBase implements View.OnClickL
     }
 
     @Override
-    public boolean isConnected() {
-        return editMode;
+    public boolean isContrastMode() {
+        return contrastMode;
     }
 
-    // leave contrast mode if active, otherwise toggle edit mode
+    // leave edit mode if active, otherwise toggle contrast mode
     @Override
-    public void hideLoading() {
-        if (contrastMode) {
-            toggleContrastMode();
-        } else {
+    public void toggleMode() {
+        if (editMode) {
             toggleEditMode();
+        } else {
+            toggleContrastMode();
         }
     }
 
     @Override
-    public void clearData() {
+    public void deleteChecked() {
         // The current mode is left before the checked count is read. With nothing checked, only a
         // toast is shown.
-        hideLoading();
+        toggleMode();
         if (recordAdapter.getCheckedCount() == 0) {
             showToast(R.string.toast_history_no_selected_items, Toast.LENGTH_SHORT);
         } else {
@@ -339,8 +339,8 @@ public class HistoryFragment extends FragmentParentBase implements View.OnClickL
     }
 
     @Override
-    public void startTimer() {
-        hideLoading();
+    public void exportChecked() {
+        toggleMode();
         if (recordAdapter.getCheckedCount() == 0) {
             showToast(R.string.toast_history_no_selected_items, Toast.LENGTH_SHORT);
         } else {
@@ -371,10 +371,10 @@ public class HistoryFragment extends FragmentParentBase implements View.OnClickL
     }
 
     @Override
-    public void stopTimer() {
+    public void contrastChecked() {
         if (recordAdapter.getCheckedCount() == 0) {
             showToast(R.string.toast_history_no_selected_items, Toast.LENGTH_SHORT);
-            hideLoading();
+            toggleMode();
         } else {
             // A contrast needs exactly two checked records. Any other non-zero count shows a toast
             // and leaves the mode active.
@@ -396,7 +396,7 @@ public class HistoryFragment extends FragmentParentBase implements View.OnClickL
                         return;
                     }
                 }
-                hideLoading();
+                toggleMode();
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), DetailActivity.class);
                 intent.putParcelableArrayListExtra("com.elnenia.peakmeter.EXTRA_CONTRAST_SELECTED_ITEMS", sets);
@@ -411,13 +411,13 @@ public class HistoryFragment extends FragmentParentBase implements View.OnClickL
     }
 
     @Override
-    public void showLoading() {
+    public void onModelPopupDismissed() {
         // Clears the selected state that onClick toggles on the model selector.
         modelSelector.setSelected(false);
     }
 
     @Override
-    public void refresh() {
+    public void onFunctionPopupDismissed() {
         // Clears the selected state that onClick toggles on the function selector.
         functionSelector.setSelected(false);
     }
@@ -443,10 +443,10 @@ public class HistoryFragment extends FragmentParentBase implements View.OnClickL
             case R.id.tv_history_date_reset:
                 setRange(-1, -1);
                 break;
-            // With no mode active this enters edit mode. In either mode it acts as the back
+            // With no mode active this enters contrast mode. In either mode it acts as the back
             // button.
             case R.id.tv_common_left_view:
-                hideLoading();
+                toggleMode();
                 break;
             case R.id.tv_common_right_view:
                 onEditButtonClick();

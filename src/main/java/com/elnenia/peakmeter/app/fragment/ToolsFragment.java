@@ -107,11 +107,11 @@ public class ToolsFragment extends FragmentParentBase
         emptyView = view.findViewById(R.id.tv_tools_alarm_empty_view);
 
         // The adapter's item count at creation decides between the empty view and the list.
-        // reset() is the state with the list visible.
+        // showList() is the state with the list visible.
         if (alarmAdapter.getItemCount() == 0) {
             showEmptyView();
         } else {
-            reset();
+            showList();
         }
 
         bindListeners();
@@ -227,7 +227,7 @@ public class ToolsFragment extends FragmentParentBase
 
     /**
      * Switches the toolbar between its normal and edit layouts. The edit title starts at a count
-     * of 0, and setSelectedIndex updates it afterwards.
+     * of 0, and setCheckedCount updates it afterwards.
      */
     private void toggleEditMode() {
         editMode = !editMode;
@@ -388,7 +388,7 @@ public class ToolsFragment extends FragmentParentBase
     }
 
     @Override
-    public void setSelectedIndex(int count) {
+    public void setCheckedCount(int count) {
         // The count is shown only in edit mode. The size and typeface repeat what toggleEditMode
         // sets.
         if (editMode) {
@@ -399,7 +399,7 @@ public class ToolsFragment extends FragmentParentBase
     }
 
     @Override
-    public void clearSelection() {
+    public void deleteChecked() {
         if (alarmAdapter.countChecked() == 0) {
             showToast(R.string.toast_tools_no_selected_items, Toast.LENGTH_SHORT);
         } else {
@@ -414,7 +414,7 @@ public class ToolsFragment extends FragmentParentBase
     }
 
     @Override
-    public void reset() {
+    public void showList() {
         emptyView.setVisibility(View.GONE);
         alarmList.setVisibility(View.VISIBLE);
     }

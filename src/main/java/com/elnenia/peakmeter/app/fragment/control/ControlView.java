@@ -5,24 +5,24 @@ import android.view.View;
 import com.elnenia.peakmeter.support.base.ParentView;
 
 /**
- * Callbacks for the control screen: connection and recording queries, item display, range,
- * progress, loading and timer control.
+ * Callbacks for the history screen: mode queries, filters, the empty view, the checked count,
+ * mode changes, the checked records' delete, export and contrast, and popup dismissals.
  */
 public interface ControlView extends ParentView {
     public void setFunctionText(String text);
     public View getSelectorLayout();
-    public boolean isConnected();
-    public boolean isRecording();
-    public View getToolbarView();
-    public void showItem(int key, String value);
-    public void setTitle(String title);
+    public boolean isContrastMode();
+    public boolean isEditMode();
+    public View getDateLayout();
+    public void applyFilter(int key, String value);
+    public void setModelText(String text);
     public void setRange(long min, long max);
-    public void setEnabledState(boolean enabled);
-    public void setProgress(int progress);
-    public void hideLoading();
-    public void clearData();
-    public void startTimer();
-    public void stopTimer();
-    public void showLoading();
-    public void refresh();
+    public void setEmptyViewVisible(boolean visible);
+    public void setCheckedCount(int count);
+    public void toggleMode();
+    public void deleteChecked();
+    public void exportChecked();
+    public void contrastChecked();
+    public void onModelPopupDismissed();
+    public void onFunctionPopupDismissed();
 }

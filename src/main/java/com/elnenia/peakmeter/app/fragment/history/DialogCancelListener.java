@@ -10,10 +10,10 @@ class DialogCancelListener implements DialogInterface.OnCancelListener {
     }
 
     /**
-     * Cancelling the menu dialog, for instance by back key, calls hideLoading on the owner.
+     * Cancelling the menu dialog, for instance by back key, calls toggleMode on the owner.
      */
     @Override
     public void onCancel(DialogInterface dialog) {
-        owner.owner.hideLoading();
+        owner.owner.toggleMode();
     }
 }

@@ -16,9 +16,9 @@ class FilterModelClickListener implements OnTextItemClickListener {
      */
     @Override
     public void onItemClick(View view, int position, String text) {
-        owner.owner.setTitle(text);
+        owner.owner.setModelText(text);
         owner.modelPopup.dismiss();
         String filter = "heji://filter?model=" + text;
-        owner.owner.showItem(0, filter);
+        owner.owner.applyFilter(0, filter);
     }
 }

@@ -21,6 +21,6 @@ class FunctionClickListener implements OnTextItemClickListener {
         owner.owner.setFunctionText(text);
         owner.functionPopup.dismiss();
         String filter = "heji://filter?function=" + text;
-        owner.owner.showItem(1, filter);
+        owner.owner.applyFilter(1, filter);
     }
 }

@@ -11,6 +11,6 @@ class FunctionPopupDismissListener implements PopupWindow.OnDismissListener {
 
     @Override
     public void onDismiss() {
-        owner.owner.refresh();
+        owner.owner.onFunctionPopupDismissed();
     }
 }

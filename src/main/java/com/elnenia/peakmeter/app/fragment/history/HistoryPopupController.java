@@ -330,7 +330,7 @@ public class HistoryPopupController implements View.OnClickListener {
         } else {
             // The date popup hangs under the toolbar, while the model and function popups hang
             // under the filter bar.
-            datePopup.showAsDropDown(owner.getToolbarView());
+            datePopup.showAsDropDown(owner.getDateLayout());
         }
     }
 
@@ -340,10 +340,10 @@ public class HistoryPopupController implements View.OnClickListener {
         }
         // In neither mode, the buttons keep whatever text they had last.
         if (!menuDialog.isShowing()) {
-            if (owner.isRecording()) {
+            if (owner.isEditMode()) {
                 leftMenuButton.setText(R.string.history_export_func);
                 rightMenuButton.setText(R.string.history_delete_func);
-            } else if (owner.isConnected()) {
+            } else if (owner.isContrastMode()) {
                 leftMenuButton.setText(R.string.history_contrast_func);
                 rightMenuButton.setText(R.string.history_cancel_func);
             }
@@ -358,17 +358,17 @@ public class HistoryPopupController implements View.OnClickListener {
         // labels from showMenuDialog. Outside both modes a click does nothing.
         switch (v.getId()) {
             case R.id.tv_bottom_menu_left_btn:
-                if (owner.isRecording()) {
-                    owner.startTimer();
-                } else if (owner.isConnected()) {
-                    owner.stopTimer();
+                if (owner.isEditMode()) {
+                    owner.exportChecked();
+                } else if (owner.isContrastMode()) {
+                    owner.contrastChecked();
                 }
                 break;
             case R.id.tv_bottom_menu_right_btn:
-                if (owner.isRecording()) {
-                    owner.clearData();
-                } else if (owner.isConnected()) {
-                    owner.hideLoading();
+                if (owner.isEditMode()) {
+                    owner.deleteChecked();
+                } else if (owner.isContrastMode()) {
+                    owner.toggleMode();
                 }
 
                 break;

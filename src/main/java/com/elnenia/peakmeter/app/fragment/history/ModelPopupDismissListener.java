@@ -10,10 +10,10 @@ class ModelPopupDismissListener implements PopupWindow.OnDismissListener {
     }
 
     /**
-     * Every dismissal, whatever its cause, calls showLoading on the owner.
+     * Every dismissal, whatever its cause, calls onModelPopupDismissed on the owner.
      */
     @Override
     public void onDismiss() {
-        owner.owner.showLoading();
+        owner.owner.onModelPopupDismissed();
     }
 }

@@ -10,11 +10,11 @@ class ToolsDeleteClickListener implements View.OnClickListener {
     }
 
     /**
-     * Clears the selection first, then calls onCloseAll.
+     * Deletes the checked alarms first, then calls onCloseAll.
      */
     @Override
     public void onClick(View v) {
-        owner.owner.clearSelection();
+        owner.owner.deleteChecked();
         owner.owner.onCloseAll();
     }
 }
