@@ -30,15 +30,15 @@ class DataUpdateTask implements Runnable {
         }
 
         // Display pauses while locked or during a panel swap, but recording continues.
-        if (!this.fragment.isLocked && !this.fragment.stopPending) {
+        if (!this.fragment.isLocked && !this.fragment.swapInProgress) {
             holder.showMeasurement(frame);
         }
 
         if (this.fragment.isRecording) {
             // A change of function code ends the recording, and this frame is not recorded.
-            if (this.fragment.pendingPanelIndex != -1
-                    && frame.getFunction().getFunctionCode() != this.fragment.pendingPanelIndex) {
-                this.fragment.pendingPanelIndex = -1;
+            if (this.fragment.recordFunctionCode != -1
+                    && frame.getFunction().getFunctionCode() != this.fragment.recordFunctionCode) {
+                this.fragment.recordFunctionCode = -1;
                 this.fragment.stopRecord();
                 this.fragment.toggleRecording();
 
@@ -55,7 +55,7 @@ class DataUpdateTask implements Runnable {
                 this.fragment.addRecordItem(frame);
             }
 
-            this.fragment.pendingPanelIndex = frame.getFunction().getFunctionCode();
+            this.fragment.recordFunctionCode = frame.getFunction().getFunctionCode();
         }
     }
 }

@@ -26,11 +26,11 @@ class GattDisconnectReceiver extends BroadcastReceiver {
 
         this.fragment.updatePanelsHint();
 
-        // Stops an active recording and clears pendingPanelIndex, so the next recording does not
+        // Stops an active recording and clears recordFunctionCode, so the next recording does not
         // compare against the old function code.
         if (this.fragment.isRecording && this.fragment.recordItems != null) {
             this.fragment.stopRecord();
-            this.fragment.pendingPanelIndex = -1;
+            this.fragment.recordFunctionCode = -1;
             this.fragment.toggleRecording();
         }
     }

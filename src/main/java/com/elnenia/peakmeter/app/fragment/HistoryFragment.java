@@ -153,7 +153,7 @@ public class HistoryFragment extends FragmentParentBase implements View.OnClickL
         }
     }
 
-    private void clearRecordSelection() {
+    private void toggleSortOrder() {
         recordAdapter.toggleSortOrder();
     }
 
@@ -435,7 +435,7 @@ public class HistoryFragment extends FragmentParentBase implements View.OnClickL
                 break;
             case R.id.tv_history_time_selector:
                 // The time selector only flips the adapter's sort order.
-                clearRecordSelection();
+                toggleSortOrder();
                 break;
             case R.id.rl_history_date_layout:
                 filterHelper.toggleDatePopup(getActivity());

@@ -61,7 +61,7 @@ public class MeterFragment extends FragmentParentBase implements View.OnClickLis
     private TextView rightButton;
     private TextView modelText;
 
-    // 0:graphs, 1:data logging, 2:lcd window
+    // in stacking order; panelTypes gives each one's type (0:graphs, 1:data logging, 2:lcd window)
     List<View> panelViews;
     /**
      * panelTypes holds the panel type at each stacking position, in parallel with panelViews.
@@ -85,21 +85,21 @@ public class MeterFragment extends FragmentParentBase implements View.OnClickLis
 
     boolean isLocked;
     boolean isRecording;
-    boolean stopPending;
+    boolean swapInProgress;
 
     Handler uiHandler;
     /**
-     * -1 means no pending index; it is reset whenever recording stops.
+     * -1 means no function code yet; it is reset whenever recording stops.
      */
-    int pendingPanelIndex;
+    int recordFunctionCode;
 
     public MeterFragment() {
         isLocked = false;
         isRecording = false;
-        stopPending = false;
+        swapInProgress = false;
 
         needReconnect = false;
-        pendingPanelIndex = -1;
+        recordFunctionCode = -1;
 
         // Created once; it is registered in onStart and unregistered in onStop.
         disconnectReceiver = new GattDisconnectReceiver(this);
@@ -138,15 +138,15 @@ public class MeterFragment extends FragmentParentBase implements View.OnClickLis
         // Expects fromIndex < toIndex. Removing the higher index first keeps fromIndex valid. For
         // example, 0→2 on [G, D, L] removes L, then G, leaving [D]; the adds give [L, D] and then
         // [L, D, G].
-        View toView = ((View) panelViews.remove(toIndex));
-        View fromView = ((View) panelViews.remove(fromIndex));
+        View toView = panelViews.remove(toIndex);
+        View fromView = panelViews.remove(fromIndex);
 
         panelViews.add(fromIndex, toView);
         panelViews.add(toIndex, fromView);
 
         // Same swap applied to the types, so panelTypes stays parallel to panelViews.
-        int oldFromType = ((Integer) panelTypes.remove(toIndex));
-        int oldToType = ((Integer) panelTypes.remove(fromIndex));
+        int oldFromType = panelTypes.remove(toIndex);
+        int oldToType = panelTypes.remove(fromIndex);
         panelTypes.add(fromIndex, oldFromType);
         panelTypes.add(toIndex, oldToType);
 
@@ -223,21 +223,21 @@ public class MeterFragment extends FragmentParentBase implements View.OnClickLis
         }
     }
 
-    void startRecord(PeakMeterDevice device, Integer functionCode, String containerId, long timeStamp) {
+    void startRecord(PeakMeterDevice device, Integer functionCode, String functionStr, long timeStamp) {
         Logger.debug(TAG, "start to record");
 
         currentRecord = new DataRecordSet();
-        // Id is "type-model-container-start millis". Every item added later carries it as its link
+        // Id is "type-model-function-start millis". Every item added later carries it as its link
         // to this set.
         String recordId = device.getDeviceType()
                 + "-" + device.getDeviceModel()
-                + "-" + containerId
+                + "-" + functionStr
                 + "-" + timeStamp;
         currentRecord.setDataRecordSetKey(recordId);
         currentRecord.setDeviceType(device.getDeviceType());
         currentRecord.setDeviceModel(device.getDeviceModel());
         currentRecord.setFunctionCode(functionCode);
-        currentRecord.setFunction(containerId);
+        currentRecord.setFunction(functionStr);
         currentRecord.setStartTime(timeStamp);
         currentRecord.setHasNote(false);
         currentRecord.setNoteContent("");
@@ -291,13 +291,12 @@ public class MeterFragment extends FragmentParentBase implements View.OnClickLis
         itemSpacing = (int) getResources().getDimension(R.dimen.y84);
         panelHeight = (int) getResources().getDimension(R.dimen.y520);
         for (int i = 0; i < panelViews.size(); i++) {
-            // -1 is MATCH_PARENT. All panels share one height and are offset only by their top
-            // margin, so they overlap.
-            FrameLayout.LayoutParams mParams = new FrameLayout.LayoutParams(-1, panelHeight);
+            // All panels share one height and are offset only by their top margin, so they overlap.
+            FrameLayout.LayoutParams mParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, panelHeight);
             mParams.setMargins(0, itemSpacing * i, 0, 0);
-            ((View) panelViews.get(i)).setLayoutParams(mParams);
-            ((View) panelViews.get(i)).setOnClickListener(mListener);
-            displayContainer.addView((View) panelViews.get(i));
+            panelViews.get(i).setLayoutParams(mParams);
+            panelViews.get(i).setOnClickListener(mListener);
+            displayContainer.addView(panelViews.get(i));
         }
     }
 
@@ -347,7 +346,7 @@ public class MeterFragment extends FragmentParentBase implements View.OnClickLis
 
     final void updatePanelsHint() {
         for (int i = 0; i < panelMap.size(); i++) {
-            ((MeterViewHolder) panelMap.get(panelMap.keyAt(i))).showEmptyMessage(
+            panelMap.get(panelMap.keyAt(i)).showEmptyMessage(
                     BluetoothStatusManager.getInstance().isConnected() ?
                             R.string.meter_no_data_hint
                             : R.string.meter_not_connected_hint
@@ -390,7 +389,7 @@ public class MeterFragment extends FragmentParentBase implements View.OnClickLis
                     stopRecord();
                     // Starting only sets the flag here; the record itself is created by
                     // startRecord.
-                    pendingPanelIndex = -1;
+                    recordFunctionCode = -1;
                 }
                 toggleRecording();
                 break;
@@ -464,12 +463,12 @@ public class MeterFragment extends FragmentParentBase implements View.OnClickLis
         // button returns to its idle look.
         if (isRecording && currentRecord != null) {
             stopRecord();
-            pendingPanelIndex = -1;
+            recordFunctionCode = -1;
             toggleRecording();
         }
 
-        if (stopPending) {
-            stopPending = false;
+        if (swapInProgress) {
+            swapInProgress = false;
         }
         // Paired with the registration in onStart.
         getActivity().unregisterReceiver(disconnectReceiver);

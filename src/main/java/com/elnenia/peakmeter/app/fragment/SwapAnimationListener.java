@@ -30,13 +30,13 @@ class SwapAnimationListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationStart(Animator animation) {
-        // stopPending pauses measurement display in DataUpdateTask while the panels move.
-        this.fragment.stopPending = true;
+        // swapInProgress pauses measurement display in DataUpdateTask while the panels move.
+        this.fragment.swapInProgress = true;
     }
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        this.fragment.stopPending = false;
+        this.fragment.swapInProgress = false;
 
         // Only while connected and recordItems is non-null: the panel type at fromIndex shows its
         // content and the one at toIndex hides it.

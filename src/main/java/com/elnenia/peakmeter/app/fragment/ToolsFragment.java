@@ -61,7 +61,7 @@ public class ToolsFragment extends FragmentParentBase
     // 17: voltage, 16: current
     private int measureType = 17;
     // 33: DC, 32: AC
-    private int currentType = 33;
+    private int acDcType = 33;
     // 0: A, 1: mA, 2: V, 3: mV, 4: μA, -1: none
     private int selectedUnit = -1;
 
@@ -79,7 +79,7 @@ public class ToolsFragment extends FragmentParentBase
         // A new view shows voltage, DC and no unit, so the choice starts there again; a radio that
         // the view restores then switches the type as a tap does.
         measureType = 17;
-        currentType = 33;
+        acDcType = 33;
         selectedUnit = -1;
 
         radioGroup = view.findViewById(R.id.rg_radio_group_selector);
@@ -162,11 +162,11 @@ public class ToolsFragment extends FragmentParentBase
      * There are only two types, so the highlight flips from the old value: leaving DC (33) selects
      * AC and deselects DC, and the other way round.
      */
-    private void setCurrentType(int type) {
-        if (currentType != type) {
-            typeAcView.setSelected(currentType != 32);
-            typeDcView.setSelected(currentType != 33);
-            currentType = type;
+    private void setAcDcType(int type) {
+        if (acDcType != type) {
+            typeAcView.setSelected(acDcType != 32);
+            typeDcView.setSelected(acDcType != 33);
+            acDcType = type;
         }
     }
 
@@ -305,7 +305,7 @@ public class ToolsFragment extends FragmentParentBase
             return;
         }
 
-        DataAlarmItem alarm = editController.buildEntry(measureType, currentType, selectedUnit, max, min);
+        DataAlarmItem alarm = editController.buildEntry(measureType, acDcType, selectedUnit, max, min);
         // buildEntry may return null. Then nothing is saved, but the inputs are still cleared
         // below.
         if (alarm != null) {
@@ -437,10 +437,10 @@ public class ToolsFragment extends FragmentParentBase
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_tools_alarm_selector_type_dc:
-                setCurrentType(33);
+                setAcDcType(33);
                 break;
             case R.id.tv_tools_alarm_selector_type_ac:
-                setCurrentType(32);
+                setAcDcType(32);
                 break;
             case R.id.tv_tools_alarm_selector_unit_v_a:
                 // Clicking the unit that is already selected changes nothing.

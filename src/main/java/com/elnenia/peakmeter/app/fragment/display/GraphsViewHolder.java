@@ -149,9 +149,9 @@ public final class GraphsViewHolder implements MeterViewHolder {
         xAxis.setTextColor(Color.WHITE);
         xAxis.setDrawGridLines(false);
 
-        YAxis rightYYxis = chart.getAxisRight();
-        rightYYxis.setDrawLabels(false);
-        rightYYxis.setDrawGridLines(false);
+        YAxis rightYAxis = chart.getAxisRight();
+        rightYAxis.setDrawLabels(false);
+        rightYAxis.setDrawGridLines(false);
 
         chart.getAxisLeft().setTextColor(Color.WHITE);
         chart.getAxisLeft().setAxisLineColor(Color.WHITE);

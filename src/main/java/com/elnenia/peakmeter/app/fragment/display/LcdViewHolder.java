@@ -43,7 +43,7 @@ public final class LcdViewHolder implements MeterViewHolder {
     TextView dutyView;
     TextView hfeView;
     TextView tempView;
-    TextView frequencyView;
+    TextView capacitanceView;
     TextView avView;
     TextView ohmHzView;
 
@@ -79,7 +79,7 @@ public final class LcdViewHolder implements MeterViewHolder {
         dutyView = (TextView) rootView.findViewById(R.id.tv_meter_lcd_window_duty);
         hfeView = (TextView) rootView.findViewById(R.id.tv_meter_lcd_window_hfe);
         tempView = (TextView) rootView.findViewById(R.id.tv_meter_lcd_window_temp);
-        frequencyView = (TextView) rootView.findViewById(R.id.tv_meter_lcd_window_f);
+        capacitanceView = (TextView) rootView.findViewById(R.id.tv_meter_lcd_window_f);
         avView = (TextView) rootView.findViewById(R.id.tv_meter_lcd_window_av);
         ohmHzView = (TextView) rootView.findViewById(R.id.tv_meter_lcd_window_Ωhz);
     }

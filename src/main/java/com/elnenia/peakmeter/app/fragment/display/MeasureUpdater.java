@@ -106,10 +106,10 @@ class MeasureUpdater implements Runnable {
         }
 
         //电容F
-        views.frequencyView.setVisibility(function.isF() ? View.VISIBLE : View.INVISIBLE);
+        views.capacitanceView.setVisibility(function.isF() ? View.VISIBLE : View.INVISIBLE);
 
         if (function.isF()) {
-            views.frequencyView.setText(function.getUnitStr());
+            views.capacitanceView.setText(function.getUnitStr());
         }
 
         //VA

@@ -136,7 +136,7 @@ public class HistoryPopupController implements View.OnClickListener {
     /**
      * Two-column picker: device types on the left, models of the tapped type on the right.
      */
-    private void showModelPopup(Context context) {
+    private void initModelPopup(Context context) {
         loadModelLists();
         View contentView = LayoutInflater.from(context).inflate(R.layout.view_history_model, null, false);
         leftList = (RecyclerView) contentView.findViewById(R.id.rv_history_model_selector_left);
@@ -164,7 +164,7 @@ public class HistoryPopupController implements View.OnClickListener {
      *
      * @param context 上下文
      */
-    private void showFunctionPopup(Context context) {
+    private void initFunctionPopup(Context context) {
         loadFunctionNames(context);
         View contentView = LayoutInflater.from(context).inflate(R.layout.view_history_function, null, false);
         functionList = (RecyclerView) contentView.findViewById(R.id.rv_history_function_selector);
@@ -216,7 +216,7 @@ public class HistoryPopupController implements View.OnClickListener {
         }
     }
 
-    private void showDatePopup(Context context) {
+    private void initDatePopup(Context context) {
         View contentView = LayoutInflater.from(context).inflate(R.layout.view_history_calendar, null, false);
         startTitle = (TextView) contentView.findViewById(R.id.tv_history_date_start_title);
         startTitle.setOnClickListener(new StartDateClickListener(this));
@@ -293,7 +293,7 @@ public class HistoryPopupController implements View.OnClickListener {
      */
     public void toggleModelPopup(Context context) {
         if (modelPopup == null) {
-            showModelPopup(context);
+            initModelPopup(context);
         }
         if (modelPopup.isShowing()) {
             modelPopup.dismiss();
@@ -307,7 +307,7 @@ public class HistoryPopupController implements View.OnClickListener {
      */
     public void toggleFunctionPopup(Context context) {
         if (functionPopup == null) {
-            showFunctionPopup(context);
+            initFunctionPopup(context);
         }
         if (functionPopup.isShowing()) {
             functionPopup.dismiss();
@@ -323,12 +323,12 @@ public class HistoryPopupController implements View.OnClickListener {
      */
     public void toggleDatePopup(Context context) {
         if (datePopup == null) {
-            showDatePopup(context);
+            initDatePopup(context);
         }
         if (datePopup.isShowing()) {
             datePopup.dismiss();
         } else {
-            // The date popup hangs under the toolbar, while the model and function popups hang
+            // The date popup hangs under the date row, while the model and function popups hang
             // under the filter bar.
             datePopup.showAsDropDown(owner.getDateLayout());
         }
