@@ -205,7 +205,7 @@ public class AlarmTest extends AppTestBase {
         Dialog menu = ShadowDialog.getLatestDialog();
         assertTrue(menu.isShowing());
         assertEquals("0 selected", text(tools, R.id.tv_common_title_view));
-        assertEquals(View.VISIBLE, row(0).enableBox.getVisibility());
+        assertEquals(View.VISIBLE, row(0).checkBox.getVisibility());
         menu.findViewById(R.id.tv_bottom_menu_left_btn).performClick();
         assertEquals(app.get().getString(R.string.toast_tools_no_selected_items), ShadowToast.getTextOfLatestToast());
         assertFalse(menu.isShowing());
@@ -217,7 +217,7 @@ public class AlarmTest extends AppTestBase {
         menu.findViewById(R.id.tv_bottom_menu_left_btn).performClick();
         assertFalse(menu.isShowing());
         assertEquals(List.of("DC 100.0mV ~ 500.0mV off", "DC 1.0V ~ 5.0V on"), rows());
-        assertEquals(View.GONE, row(0).enableBox.getVisibility());
+        assertEquals(View.GONE, row(0).checkBox.getVisibility());
         assertEquals("1001 100.0~500.0 off;1002 1.0~5.0 on;", stored());
 
         click(R.id.tv_common_right_view);
@@ -242,7 +242,7 @@ public class AlarmTest extends AppTestBase {
         menu.cancel();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Alarms", text(tools, R.id.tv_common_title_view));
-        assertEquals(View.GONE, row(0).enableBox.getVisibility());
+        assertEquals(View.GONE, row(0).checkBox.getVisibility());
     }
 
     @Test

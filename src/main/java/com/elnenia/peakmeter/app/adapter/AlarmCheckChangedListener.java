@@ -13,10 +13,10 @@ class AlarmCheckChangedListener implements CompoundButton.OnCheckedChangeListene
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean flag) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // The position is looked up on each change, so the state lands on the row this holder
         // shows now. The callback then gets the new checked count.
-        adapter.checkedStates.set(holder.getAdapterPosition(), flag);
+        adapter.checkedStates.set(holder.getAdapterPosition(), isChecked);
         if (adapter.callback != null) {
             adapter.callback.setCheckedCount(adapter.countChecked());
         }

@@ -82,11 +82,11 @@ public class AlarmListAdapter extends RecyclerView.Adapter<AlarmViewHolder> impl
     }
 
     @Override
-    public AlarmViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public AlarmViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createHolder(viewGroup, viewType);
     }
 
-    public AlarmViewHolder createHolder(ViewGroup viewGroup, int i) {
+    public AlarmViewHolder createHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_tools_alarm_list, viewGroup, false);
         return new AlarmViewHolder(view);
     }
@@ -106,10 +106,10 @@ public class AlarmListAdapter extends RecyclerView.Adapter<AlarmViewHolder> impl
 
         DataAlarmItem item = records.get(position);
 
-        holder.enableBox.setVisibility(selectionMode ? View.VISIBLE : View.GONE);
+        holder.checkBox.setVisibility(selectionMode ? View.VISIBLE : View.GONE);
 
-        holder.enableBox.setChecked(checkedStates.get(position));
-        holder.enableBox.setOnCheckedChangeListener(new AlarmCheckChangedListener(this, holder));
+        holder.checkBox.setChecked(checkedStates.get(position));
+        holder.checkBox.setOnCheckedChangeListener(new AlarmCheckChangedListener(this, holder));
 
 
         holder.typeText.setText(item.getAlarmType());
@@ -186,8 +186,8 @@ public class AlarmListAdapter extends RecyclerView.Adapter<AlarmViewHolder> impl
         this.callback = callback;
     }
 
-    public void setSelectionMode(boolean flag) {
-        selectionMode = flag;
+    public void setSelectionMode(boolean enabled) {
+        selectionMode = enabled;
         // Entering selection mode clears every check, and setAllChecked redraws. Leaving it only
         // redraws, which hides the boxes.
         if (selectionMode)
@@ -199,7 +199,7 @@ public class AlarmListAdapter extends RecyclerView.Adapter<AlarmViewHolder> impl
     /**
      * Turns off every alarm that is on, checked or not, and saves each change.
      */
-    public void disableChecked() {
+    public void disableAll() {
 
         for (DataAlarmItem item : records) {
             if (item.getAlarmOn()) {
@@ -211,9 +211,9 @@ public class AlarmListAdapter extends RecyclerView.Adapter<AlarmViewHolder> impl
         notifyDataSetChanged();
     }
 
-    public void setAllChecked(boolean flag) {
+    public void setAllChecked(boolean checked) {
         for (int i = 0; i < checkedStates.size(); i++) {
-            checkedStates.set(i, flag);
+            checkedStates.set(i, checked);
         }
         notifyDataSetChanged();
     }

@@ -16,10 +16,10 @@ class AlarmRadioCheckListener implements RadioGroup.OnCheckedChangeListener {
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         // Only the "selected" button turns the alarm on; any other checked id turns it off. The
         // change is saved to AlarmRangeManager at once.
-        adapter.records.get(holder.getAdapterPosition()).setAlarmOn(i == R.id.rb_radio_group_selector_selected);
+        adapter.records.get(holder.getAdapterPosition()).setAlarmOn(checkedId == R.id.rb_radio_group_selector_selected);
 
         AlarmRangeManager.getInstance().updateAlarm(adapter.records.get(holder.getAdapterPosition()));
     }

@@ -15,7 +15,7 @@ import com.elnenia.peakmeter.R;
  */
 public class AlarmViewHolder extends RecyclerView.ViewHolder {
 
-    public CheckBox enableBox;
+    public CheckBox checkBox;
     public TextView typeText;
     public TextView unitText;
     public TextView valueText;
@@ -27,7 +27,7 @@ public class AlarmViewHolder extends RecyclerView.ViewHolder {
     public AlarmViewHolder(View itemView) {
         super(itemView);
 
-        enableBox = (CheckBox) itemView.findViewById(R.id.cb_tools_alarm_list_item_check);
+        checkBox = (CheckBox) itemView.findViewById(R.id.cb_tools_alarm_list_item_check);
         typeText = (TextView) itemView.findViewById(R.id.tv_tools_alarm_list_item_type);
         unitText=(TextView)itemView.findViewById(R.id.tv_tools_alarm_list_item_unit);
         valueText = (TextView) itemView.findViewById(R.id.tv_tools_alarm_list_item_value);

@@ -25,10 +25,10 @@ class ExportClickListener implements View.OnClickListener {
         DataRecordSet recordSet = (DataRecordSet) adapter.records.get(holder.getAdapterPosition());
         // Export name from type, model and start time, e.g. a start on 3 March at 14:05:09 ends in
         // "0303140509".
-        String model = recordSet.getDeviceType() + " " + recordSet.getDeviceModel() + " " +
+        String fileName = recordSet.getDeviceType() + " " + recordSet.getDeviceModel() + " " +
                 DateFormatter.format("MMddHHmmss", recordSet.getStartTime());
         try {
-            File file = ExcelExporter.getInstance().exportRecordSet(model,
+            File file = ExcelExporter.getInstance().exportRecordSet(fileName,
                     recordSet.getFunction(), 0, recordSet);
             FileUtils.shareFile(adapter.context, file);
         } catch (Exception e) {

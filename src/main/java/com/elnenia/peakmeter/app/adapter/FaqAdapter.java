@@ -25,11 +25,11 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqViewHolder> {
     }
 
     @Override
-    public FaqViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public FaqViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createHolder(viewGroup, viewType);
     }
 
-    public FaqViewHolder createHolder(ViewGroup viewGroup, int position) {
+    public FaqViewHolder createHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_more_infor_faq, viewGroup, false);
         return new FaqViewHolder(view);
     }

@@ -52,9 +52,9 @@ public class HistoryRecordAdapter extends RecyclerView.Adapter implements ItemTo
     private RecyclerView recyclerView;
 
     /**
-     * Position of the row whose note editor is open, or -1 when none is open.
+     * Position of the row whose note editor is open, or RecyclerView.NO_POSITION when none is open.
      */
-    int expandedPosition = -1;
+    int expandedPosition = RecyclerView.NO_POSITION;
     /** true if user turn on select mode to delete records */
     private boolean selectMode = false;
     /** true if user turn on contrast mode, at most two records can be checked */
@@ -140,7 +140,7 @@ public class HistoryRecordAdapter extends RecyclerView.Adapter implements ItemTo
      * Clear the expanded note view if exist
      */
     final void clearExpandedNote() {
-        if (expandedPosition != -1) {
+        if (expandedPosition != RecyclerView.NO_POSITION) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView
                     .getLayoutManager();
             if (layoutManager != null) {
@@ -150,7 +150,7 @@ public class HistoryRecordAdapter extends RecyclerView.Adapter implements ItemTo
                 if (expandedView != null) {
                     expandedView.findViewById(R.id.rl_history_record_list_item_note_layout)
                             .setVisibility(View.GONE);
-                    expandedPosition = -1;
+                    expandedPosition = RecyclerView.NO_POSITION;
                 }
             }
         }
@@ -232,8 +232,7 @@ public class HistoryRecordAdapter extends RecyclerView.Adapter implements ItemTo
      */
     public DataRecordSet getRecord(int position) {
         if (position >= 0 && position < records.size()) {
-            DataRecordSet dataRecordSet = (DataRecordSet) records.get(position);
-            return dataRecordSet;
+            return (DataRecordSet) records.get(position);
         } else {
             return null;
         }
@@ -306,19 +305,18 @@ public class HistoryRecordAdapter extends RecyclerView.Adapter implements ItemTo
         resetFilter();
     }
 
-    public void bindRecordItem(HistoryRecordViewHolder holder, int i) {
+    public void bindRecordItem(HistoryRecordViewHolder holder, int position) {
         // Setup listener
         if (itemClickListener != null) {
             holder.itemView.setOnClickListener(new RecordClickListener(this, holder));
         }
 
         // Setup content
-        DataRecordSet recordSet = (DataRecordSet) records.get(i);
+        DataRecordSet recordSet = (DataRecordSet) records.get(position);
         holder.titleText.setText(String.format(context.getResources()
-                .getString(com.elnenia.peakmeter.R.string.history_record_list_item_title),
+                .getString(R.string.history_record_list_item_title),
                 recordSet.getDeviceModel(), recordSet.getFunction(), recordSet.getDuration() / 1000));
-        String date = DateFormatter.format("MM/dd HH:mm:ss", recordSet.getStartTime());
-        holder.timeText.setText(date);
+        holder.timeText.setText(DateFormatter.format("MM/dd HH:mm:ss", recordSet.getStartTime()));
         holder.deleteButton.setOnClickListener(new DeleteClickListener(this, holder));
         holder.exportButton.setOnClickListener(new ExportClickListener(this, holder));
 
@@ -326,7 +324,7 @@ public class HistoryRecordAdapter extends RecyclerView.Adapter implements ItemTo
         if (selectMode || contrastMode) {
             // This runs before the new listener is set, so the listener left from the previous
             // bind of this holder fires for this change.
-            holder.checkBox.setChecked((boolean) checkedStates.get(i));
+            holder.checkBox.setChecked((boolean) checkedStates.get(position));
         }
         holder.checkBox.setOnCheckedChangeListener(new CheckedChangeListener(this, holder));
 
@@ -337,7 +335,7 @@ public class HistoryRecordAdapter extends RecyclerView.Adapter implements ItemTo
 
         // Only the row at expandedPosition shows its note editor, so recycled views don't carry an
         // open note.
-        holder.noteLayout.setVisibility(i == expandedPosition ? View.VISIBLE : View.GONE);
+        holder.noteLayout.setVisibility(position == expandedPosition ? View.VISIBLE : View.GONE);
         holder.noteEdit.setText(recordSet.getHasNote() ? recordSet.getNoteContent() : "");
     }
 
@@ -376,7 +374,7 @@ public class HistoryRecordAdapter extends RecyclerView.Adapter implements ItemTo
                 // The callback receives true only when the list is empty.
                 callback.setEmptyViewVisible(this.records.isEmpty());
             }
-            HistoryRecordAdapter.this.notifyDataSetChanged();
+            notifyDataSetChanged();
         }
     }
 
@@ -397,8 +395,7 @@ public class HistoryRecordAdapter extends RecyclerView.Adapter implements ItemTo
         List checkedRecords = new ArrayList();
         for (int i = 0; i < checkedStates.size(); i++) {
             if ((boolean) checkedStates.get(i)) {
-                DataRecordSet record = (DataRecordSet) records.get(i);
-                checkedRecords.add(record);
+                checkedRecords.add((DataRecordSet) records.get(i));
             }
         }
         return checkedRecords;
@@ -434,7 +431,7 @@ public class HistoryRecordAdapter extends RecyclerView.Adapter implements ItemTo
             }
         }
         // Removals shift the rows, so no note editor stays open on another record.
-        expandedPosition = -1;
+        expandedPosition = RecyclerView.NO_POSITION;
         notifyDataSetChanged();
 
         if (records.isEmpty()) {
@@ -456,7 +453,7 @@ public class HistoryRecordAdapter extends RecyclerView.Adapter implements ItemTo
         Collections.reverse(records);
         Collections.reverse(checkedStates);
         // An open note editor moves with its record.
-        if (expandedPosition != -1) {
+        if (expandedPosition != RecyclerView.NO_POSITION) {
             expandedPosition = records.size() - 1 - expandedPosition;
         }
         notifyDataSetChanged();

@@ -34,11 +34,11 @@ public class MeterDataLoggingAdapter extends RecyclerView.Adapter<MeterDataLoggi
     }
 
     @Override
-    public MeterDataLoggingViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public MeterDataLoggingViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createHolder(viewGroup, viewType);
     }
 
-    public MeterDataLoggingViewHolder createHolder(ViewGroup viewGroup, int i) {
+    public MeterDataLoggingViewHolder createHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_meter_data_logging, viewGroup, false);
         return new MeterDataLoggingViewHolder(view);
     }

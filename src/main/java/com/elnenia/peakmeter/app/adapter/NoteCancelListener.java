@@ -1,5 +1,6 @@
 package com.elnenia.peakmeter.app.adapter;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 class NoteCancelListener implements View.OnClickListener {
@@ -16,7 +17,7 @@ class NoteCancelListener implements View.OnClickListener {
         // Closes without saving. The typed text is replaced from the record the next time the note
         // opens or the row is bound.
         holder.noteLayout.setVisibility(View.GONE);
-        adapter.expandedPosition = -1;
+        adapter.expandedPosition = RecyclerView.NO_POSITION;
         adapter.hideKeyboard(holder.noteLayout);
     }
 }

@@ -1,5 +1,6 @@
 package com.elnenia.peakmeter.app.adapter;
 
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -18,7 +19,7 @@ class NoteSaveListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         holder.noteLayout.setVisibility(View.GONE);
-        adapter.expandedPosition = -1;
+        adapter.expandedPosition = RecyclerView.NO_POSITION;
 
         DataRecordSet recordSet = (DataRecordSet) adapter.records.get(holder.getAdapterPosition());
         // Trimmed text, so a whitespace-only note is saved empty with hasNote false.

@@ -1,5 +1,6 @@
 package com.elnenia.peakmeter.app.adapter;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.elnenia.peakmeter.app.dao.DataRecordSet;
@@ -18,7 +19,7 @@ class NoteToggleListener implements View.OnClickListener {
         // Closing also clears expandedPosition and hides the keyboard.
         if (holder.noteLayout.isShown()) {
             holder.noteLayout.setVisibility(View.GONE);
-            adapter.expandedPosition = -1;
+            adapter.expandedPosition = RecyclerView.NO_POSITION;
             adapter.hideKeyboard(holder.noteLayout);
         } else {
             // Closes any other open note first so only one editor is open at a time. The text is

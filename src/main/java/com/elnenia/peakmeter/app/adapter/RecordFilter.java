@@ -20,7 +20,7 @@ class RecordFilter extends Filter {
     }
 
     @Override
-    protected FilterResults performFiltering(CharSequence prefix) {
+    protected FilterResults performFiltering(CharSequence constraint) {
         FilterResults filterResults = new FilterResults();
         // SparseArray keyAt walks keys in ascending order, so conditions are taken in key order.
         WhereCondition[] wheres = new WhereCondition[adapter.selectedFilters.size()];

@@ -358,14 +358,14 @@ public class ToolsFragment extends FragmentParentBase
 
     /**
      * In edit mode the left button is a back button and only leaves edit mode. Otherwise it calls
-     * disableChecked on the adapter.
+     * disableAll on the adapter.
      */
     @Override
     public void onCloseAll() {
         if (editMode) {
             toggleEditMode();
         } else {
-            alarmAdapter.disableChecked();
+            alarmAdapter.disableAll();
         }
     }
 
@@ -374,7 +374,7 @@ public class ToolsFragment extends FragmentParentBase
         AlarmViewHolder alarmHolder = (AlarmViewHolder) holder;
         // Outside edit mode, a row click does nothing here.
         if (editMode) {
-            alarmHolder.enableBox.setChecked(!alarmHolder.enableBox.isChecked());
+            alarmHolder.checkBox.setChecked(!alarmHolder.checkBox.isChecked());
         }
     }
 
